@@ -41,7 +41,7 @@ public class ShowDataApplyHelpor implements Serializable {
     private static final long serialVersionUID = 1L;
     private String apptype = "1";
     private static ShowDataApplyHelpor helpor = null;
-    private String urlHead = "http://api.example/";
+    private String urlHead = System.getProperty("api.host", "http://api.example/");
     private ShowDataRequestHelpor requestHelpor = null;
     private String timestamp = "";
 

@@ -23,7 +23,7 @@ public class ShowDataDtApplyHelpor implements Serializable{
 
 	private static ShowDataDtApplyHelpor helpor = null;
 
-	private String urlHead = "http://api.service.example/";
+	private String urlHead = System.getProperty("api.host", "http://api.service.example/");
 	private ShowDataRequestHelpor requestHelpor = null;
 
 	private String apptype = "1";

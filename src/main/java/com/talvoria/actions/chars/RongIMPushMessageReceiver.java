@@ -45,7 +45,7 @@ public class RongIMPushMessageReceiver extends PushMessageReceiver {
         // Notification.Builder exists only from API 11, so older devices use the constructor form.
         if (Build.VERSION.SDK_INT < 11) {
             notification = new Notification(RongContext.getInstance().getApplicationInfo().icon, "你有新消息了！", System.currentTimeMillis());
-            notification.setLatestEventInfo(RongContext.getInstance(), "你有新消息了！", "", pendingIntent);
+            notification.contentIntent = pendingIntent;
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_SOUND;
         } else {

@@ -66,8 +66,6 @@ public class ShowWebViewActivity extends ShowModelActivity {
 				.getDir("cache", MODE_PRIVATE).getPath();
 		settings.setDatabasePath(cacheDirPath);
 
-		settings.setAppCachePath(cacheDirPath);
-		settings.setAppCacheEnabled(true);
 		
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setDefaultTextEncodingName("UTF-8");

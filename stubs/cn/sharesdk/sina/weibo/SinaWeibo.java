@@ -1,0 +1,10 @@
+// Stand-in for the ShareSDK SinaWeibo platform (not served by any registry).
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo() { super(NAME); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ShareSDK QZone platform (not served by any registry).
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+	public static final String NAME = "QZone";
+
+	public QZone() { super(NAME); }
+}

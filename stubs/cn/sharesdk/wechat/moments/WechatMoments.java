@@ -1,0 +1,10 @@
+// Stand-in for the ShareSDK WechatMoments platform (not served by any registry).
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments() { super(NAME); }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu location options (not served by any registry): only the scan interval changes what the stand-in does.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+
+	int scanSpan;
+
+	public void setLocationMode(LocationMode mode) { }
+	public void setCoorType(String coorType) { }
+	public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
+	public void setIsNeedAddress(boolean need) { }
+	public void setOpenGps(boolean open) { }
+	public void setLocationNotify(boolean notify) { }
+	public void setIsNeedLocationDescribe(boolean need) { }
+	public void setIsNeedLocationPoiList(boolean need) { }
+	public void setIgnoreKillProcess(boolean ignore) { }
+	public void SetIgnoreCacheException(boolean ignore) { }
+	public void setEnableSimulateGps(boolean enable) { }
+}

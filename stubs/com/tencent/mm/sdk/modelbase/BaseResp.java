@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK response base (not served by any registry).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+	public String errStr;
+
+	public abstract int getType();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK pay response (not served by any registry).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+	public String prepayId;
+	public String extData;
+
+	public int getType() { return ConstantsAPI.COMMAND_PAY_BY_WX; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the RongCloud IM kit list row model (not served by any registry).
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+
+public class UIConversation {
+	private final Conversation conversation;
+
+	public UIConversation(Conversation conversation) { this.conversation = conversation; }
+
+	public String getConversationTargetId() { return conversation.getTargetId(); }
+
+	public MessageContent getMessageContent() { return conversation.getLatestMessage(); }
+}
