@@ -2,7 +2,6 @@ package com.talvoria.actions;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -10,11 +9,6 @@ import com.talvoria.utils.ShowFlagHelper;
 
 @RunWith(AppRunner.class)
 public class StartTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
-
 	@Test
 	public void firstRunOpensTheGuide() {
 		Screens.launch();
