@@ -166,7 +166,7 @@ class Handlers {
 		r("user/getLaunchAdvers", p -> {
 			me(p);
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-			for (String[] a : Seed.LAUNCH_ADS) l.add(o("type", a[0], "activityID", "", "img", a[2], "title", a[1], "url", a[3]));
+			for (String[] a : Seed.LAUNCH_ADS) l.add(o("type", a[0], "activityID", "1".equals(a[0]) ? "" + acts.keySet().iterator().next() : "", "img", a[2], "title", a[1], "url", a[3]));
 			return o("advers", l);
 		});
 		r("user/followUser", p -> {

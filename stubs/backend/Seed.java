@@ -50,7 +50,7 @@ class Seed {
 	static final String[] PLATFORMS = {"斗鱼", "虎牙", "映客", "花椒", "YY"};
 	static final String[] REPORT_REASONS = {"色情低俗", "广告骚扰", "政治敏感", "欺诈骗钱", "违法犯罪", "其他"};
 	/** 启动广告：type, 标题, 图片, 链接（type 1 为众筹，链接字段不用） */
-	static final String[][] LAUNCH_ADS = {{"2", "一元坐飞机回家", "http://img.example/ads/launch1.jpg", "http://www.example/ads/1"}};
+	static final String[][] LAUNCH_ADS = {{"1", "一元坐飞机回家", "http://img.example/ads/launch1.jpg", "http://www.example/ads/1"}};
 	/** 广场广告：type, 标题, 图片, 链接 */
 	static final String[][] POST_ADS = {
 		{"2", "周末约一场电影", "http://img.example/ads/post1.jpg", "http://www.example/ads/2"},

@@ -272,26 +272,27 @@ public class ShowBsrHomeZcHome1Fragment extends ShowHomeSuperFragment {
 		@Override
 		protected void onPostExecute(List<ShowHomeZcEntry> result) {
 			super.onPostExecute(result);
-			if(result == null)
+			if(result == null){ //没有即将开奖的众筹
+				if(isreFlush)
+					currentPage ++;
 				isreFlush = false;
-			else{
+				xRefreshView.stopRefresh();
+				isLoadOver	= true;
+			}else{
 				overlist = result;
 				xRefreshView.stopRefresh();
 				// ID holds the first entry's id. The periodic check uses it and onResume requires
 				// it.
 				ID = overlist.get(0).getId();
 				doClosedThread();
-				if(isreFlush){
-					overAdapter.setList(overlist);
-					overAdapter.notifyDataSetChanged();
-				}else{
-					overAdapter.notifyItemRangeInserted(0, overlist.size());
-				}
+				overAdapter.setList(overlist);
+				overAdapter.notifyDataSetChanged();
 				isStartThread	= true;
 				handler.sendEmptyMessage(-31);
+				// Page 0 has now been shown by a full refresh, so the next load-more asks for page 1.
+				if(isreFlush)
+					currentPage ++;
 				isreFlush = false;
-				// Page 0 has now been shown, so the next load-more asks for page 1.
-				currentPage ++;
 				isLoadOver	= true;
 			}
 		}

@@ -184,6 +184,7 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
     return isreFlush;
    }
   });
+  xRefreshView.startRefresh(); //首次加载
  }
 
  @Override public void onResume() {
