@@ -154,7 +154,7 @@ class Handlers {
 			}
 			return null;
 		});
-		r("user/getRongCloudToken", p -> o("token", md5("rong:" + me(p).account).toLowerCase()));
+		r("user/getRongCloudToken", p -> o("token", me(p).account + "@" + md5("rong:" + me(p).account).toLowerCase()));
 		r("user/uploadRegisterJPush", p -> {
 			me(p).pushId = s(p, "registrationID");
 			return null;

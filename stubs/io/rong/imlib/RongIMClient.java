@@ -63,7 +63,7 @@ public class RongIMClient {
 
 	public String getCurrentUserId() { return currentUserId; }
 
-	/** 令牌非空即连接成功，用户 id 即该令牌所代表的用户 */
+	/** 令牌非空即连接成功，用户 id 即该令牌所代表的用户（令牌 @ 之前的部分） */
 	public void connect(final String token, final ConnectCallback callback) {
 		post(new Runnable() {
 			public void run() {
@@ -71,7 +71,7 @@ public class RongIMClient {
 					if (callback != null) callback.onError(ErrorCode.TOKEN_INVALID);
 					return;
 				}
-				currentUserId = token;
+				currentUserId = token.split("@")[0];
 				setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
 				if (callback != null) callback.onSuccess(currentUserId);
 			}
@@ -81,6 +81,18 @@ public class RongIMClient {
 	public void logout() {
 		currentUserId = null;
 		setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+	}
+
+	/** 服务器事件：同一账号在其他设备登录，本端被踢下线 */
+	public void kickedByOtherClient() {
+		setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+	}
+
+	/** 服务器投递一条他人发来的消息：存入会话并通知接收监听 */
+	public Message deliver(Conversation.ConversationType type, String targetId, String senderId, MessageContent content) {
+		Message m = store(type, targetId, senderId, content, Message.SentStatus.SENT);
+		if (receiveListener != null) receiveListener.onReceived(m, 0);
+		return m;
 	}
 
 	private void setStatus(ConnectionStatusListener.ConnectionStatus s) {

@@ -113,9 +113,8 @@ public class ShowBsrHomeMainActivity extends ShowModelActivity {
 		isneedLoginRongyun = getIntent().getBooleanExtra(
 				"FLAG_FROM_REGISTER_TAG", false); //是否需要登陆融云
 		doControlRongPushEvent(); //融云服务控制
-		// The stored flag defaults to false here but to true at the ad check, so with no stored
-		// value neither the location upload nor the ad load runs.
-		if(shared.getBoolean(ShowFlagHelper.FLAG_IS_FRIST_IN_HOME, false))
+		// With no stored value (first time in home) the location is uploaded; later entries load the ads.
+		if(shared.getBoolean(ShowFlagHelper.FLAG_IS_FRIST_IN_HOME, true))
 			new ShowGetLocalPointHelpor(context).doLocalPointStart(); //发送登陆坐标地址
 		try {
 			// The value "2" earns the reward message and "1" the one-day-left message; both reset

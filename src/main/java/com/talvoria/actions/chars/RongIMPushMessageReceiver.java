@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.talvoria.actions.R;
+import com.talvoria.utils.ShowFlagHelper;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -36,6 +37,10 @@ public class RongIMPushMessageReceiver extends PushMessageReceiver {
         Uri uri = Uri.parse("rong://" + RongContext.getInstance().getPackageName()).buildUpon()
                 .appendPath("conversationlist").build();
         intent.setData(uri);
+        // 首页据此重连融云并显示聊天页
+        intent.putExtra("PUSH_INTENT", uri);
+        intent.putExtra("PUSH_TOKEN", DemoContext.getInstance().getSharedPreferences().getString(ShowFlagHelper.FLAG_TOKEN_USER_RONGYUN, "defult"));
+        intent.putExtra("FLAG_MAIN_CHOICE_POSITION", 3);
         System.out.println(conversationType + "onPushMessageArrive-url:" + uri.toString());
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, refreshed each time.

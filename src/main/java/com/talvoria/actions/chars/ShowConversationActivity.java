@@ -35,7 +35,7 @@ public class ShowConversationActivity extends ShowModelActivity {
 
 
     /**
-     * -200 exits through the model. -103 deletes the long-pressed message stored in mmessage.
+     * -200 exits through the model. -100 (the delete dialog's OK) deletes the long-pressed message stored in mmessage.
      */
     private Handler handler = new Handler() {
         @Override
@@ -46,7 +46,7 @@ public class ShowConversationActivity extends ShowModelActivity {
 
                 model.exit();
 
-            } else if (msg.what == -103) {
+            } else if (msg.what == -100) {
 
                 if (mmessage != null) {
 
@@ -240,9 +240,10 @@ public class ShowConversationActivity extends ShowModelActivity {
         @Override
         public boolean onMessageLongClick(Context context, View view, io.rong.imlib.model.Message message) {
 
-            // Only remembers the message for the -103 branch. Returning true suppresses the SDK's
-            // own long-press menu.
+            // Remembers the message and asks before the -100 branch deletes it. Returning true
+            // suppresses the SDK's own long-press menu.
             mmessage = message;
+            ShowFlagHelper.doSureDialog(context, "删除", "确定是否删除该条消息？", handler);
 
             return true;
         }
@@ -277,7 +278,12 @@ public class ShowConversationActivity extends ShowModelActivity {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                        }
+                    });
                 }
 
                 @Override

@@ -105,7 +105,7 @@ public class ShowHomexxFragment extends ShowHomeSuperFragment {
 	private void doAddFragment() {
 		FragmentTransaction ft = manager.beginTransaction();
 		fragment = initConversationListFragment();
-		ft.add(R.id.bsr_show_home_xx_layout, fragment);
+		ft.replace(R.id.bsr_show_home_xx_layout, fragment);
 		ft.commit();
 	}
 
