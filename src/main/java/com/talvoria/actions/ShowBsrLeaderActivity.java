@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
+import android.widget.EdgeEffect;
 
 import com.talvoria.actions.home.ShowFragmentPagerAdapter;
 import com.talvoria.utils.ShowFlagHelper;
@@ -26,7 +26,7 @@ public class ShowBsrLeaderActivity extends FragmentActivity {
 	 * Right overscroll effect taken from the ViewPager by reflection; stays null if the lookup
 	 * fails, which turns off the swipe-to-login path.
 	 */
-	private EdgeEffectCompat rightEdge;
+	private EdgeEffect rightEdge;
 	private View.OnClickListener listener=new View.OnClickListener() {
 		
 		@Override
@@ -109,7 +109,7 @@ public class ShowBsrLeaderActivity extends FragmentActivity {
 		        leftEdgeField.setAccessible(true);  
 		        rightEdgeField.setAccessible(true);  
 		          
-		        rightEdge=(EdgeEffectCompat)rightEdgeField.get(viewPager);
+		        rightEdge=(EdgeEffect)rightEdgeField.get(viewPager);
 		    }  
 		} catch (Exception e) {
 			e.printStackTrace();

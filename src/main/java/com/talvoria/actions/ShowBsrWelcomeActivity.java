@@ -243,7 +243,7 @@ public class ShowBsrWelcomeActivity extends Activity{
 					handler.sendEmptyMessageDelayed(-103, 100);
 
 				}else if(msg.what==-100){//进入账号密码方式登录
-					doLoginEvent();
+					new Thread(){ public void run(){ doLoginEvent(); } }.start();
 				}else if(msg.what==-101){//进入引导页
 					// Marks an explicit exit, so the next launch skips auto-login.
 					shared.edit().putBoolean(ShowFlagHelper.FLAG_IS_HAS_EXIT, true).commit();

@@ -135,6 +135,8 @@ public class ShowLoginActivity extends ShowModelActivity {
 				
 			}else if(msg.what==-30){
 				isWriterInfor="0";
+				pDialog.dismiss();
+				ShowFlagHelper.doColsedDialog(context, "提示",msg.obj.toString(),null);
 			}else if(msg.what==30){
 				isWriterInfor=msg.obj.toString();
 			} else if(msg.what==-1000){

@@ -141,7 +141,6 @@ public class ShowDataApplyHelpor implements Serializable {
                         edit.putString(ShowFlagHelper.FLAG_USER_PHONE, tel);
                         edit.putString(ShowFlagHelper.FLAG_USER_PASSWORD, "");
                         if (StringUtils.notEmpty(tel)) {
-                            edit.putString(ShowFlagHelper.FLAG_SSDK_QQ_WECHAR_TYPE, "");
                             edit.putString(ShowFlagHelper.FLAG_USER_NAME, nickName);
                             edit.putString(ShowFlagHelper.FLAG_USER_AVATAR, headPic);
                         }

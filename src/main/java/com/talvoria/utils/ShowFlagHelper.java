@@ -25,6 +25,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.talvoria.actions.ApplicationModel;
 import com.talvoria.actions.ShowLoginActivity;
+import com.talvoria.actions.ShowLoginSSDKRegisterActivity;
 import com.talvoria.entry.ShowZcShareInforEntry;
 
 import io.rong.imkit.RongIM;
@@ -133,10 +134,17 @@ public class ShowFlagHelper {
 		builder.show();
 	}
 
-	/** 是否已登录，未登录时提示去登录 **/
+	/** 是否已登录，未登录时提示去登录；第三方账号未绑定手机号时提示去绑定 **/
 	public static boolean doAdjustCanOperator(final Context context, SharedPreferences shared) {
 		if (StringUtils.notEmpty(shared.getString(FLAG_USER_ACCOUNT, ""))) {
-			return true;
+			if (StringUtils.empty(shared.getString(FLAG_SSDK_QQ_WECHAR_TYPE, "")) || StringUtils.notEmpty(shared.getString(FLAG_USER_PHONE, ""))) return true;
+			new AlertDialog.Builder(context).setTitle("提示").setMessage("您还没有绑定手机号，是否现在去绑定？")
+					.setPositiveButton("去绑定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							context.startActivity(new Intent(context, ShowLoginSSDKRegisterActivity.class));
+						}
+					}).setNegativeButton("取消", null).show();
+			return false;
 		}
 		new AlertDialog.Builder(context).setTitle("提示").setMessage("您还没有登录，是否现在去登录？")
 				.setPositiveButton("去登录", new DialogInterface.OnClickListener() {

@@ -254,7 +254,7 @@ public class ShowHomeEditInforActivity extends ShowModelActivity {
 			pDialog = ProgressDialog.show(context, "", "数据正在提交中...");
 			new Thread(){
 				public void run() {
-					ShowDataApplyHelpor.getInstalls().doAddPersonBasicInfor(handler, account,sex_str,appVersion, 1);
+					ShowDataApplyHelpor.getInstalls().doAdd2UpdateUserInfor(handler, account, age_str, sex_str, height_str, city_str, cityCode, collage_str, collageCode, appVersion);
 				};
 			}.start();
 		}

@@ -102,6 +102,7 @@ public class ShowHomeWdSetRemendActivity extends ShowModelActivity {
     		}else if(msg.what == -1 ){
     			pDialog.dismiss();
     			doColsedDialog(context, msg.obj.toString(), null);
+    			yzmBtn.setEnabled(true);
     		}else if(msg.what==-300){
     			// Commit the exit flag before logging out. CLEAR_TOP drops activities stacked
     			// above the login screen.
