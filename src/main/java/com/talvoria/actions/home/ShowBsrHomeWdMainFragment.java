@@ -21,6 +21,7 @@ import com.talvoria.actions.pages.ShowDtGzListActivity;
 import com.talvoria.actions.pages.ShowDtListActivity;
 import com.talvoria.actions.pages.ShowDtNotifyListActivity;
 import com.talvoria.actions.pages.ShowGiftViewActivity;
+import com.talvoria.actions.pages.ShowHomeWdAboutActivity;
 import com.talvoria.actions.pages.ShowHomeWdLineServiceActivity;
 import com.talvoria.actions.pages.ShowHomeWdSetActivity;
 import com.talvoria.actions.pages.ShowMoneyChargeActivity;
@@ -413,6 +414,9 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 			}break;
 			case R.id.bsr_home_wd_yjfk_view:{//意见反馈
 				startActivity(new Intent(getActivity(),ShowHomeWdLineServiceActivity.class));
+			}break;
+			case R.id.bsr_home_wd_gywm_view:{//关于我们
+				startActivity(new Intent(getActivity(),ShowHomeWdAboutActivity.class));
 			}break;
 			case R.id.bsr_home_wd_bzzx_view:{//帮助中心
 				Intent bzzxIntent=new Intent(getActivity(),ShowWebViewActivity.class);

@@ -298,6 +298,7 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
 		
 		//  预加标签
 		tagStr = entry.getTag(); //个人选择的标签
+		flowLayout.removeAllViews();
 		if (StringUtils.notEmpty(tagStr)) {
 			String [] arrays = tagStr.split(",") ;
 			for (int i = 0; i < arrays.length; i++) {
@@ -464,10 +465,10 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
     		// containing "**"). Here the appended prompt text is removed with replace before the
     		// name is sent.
     		if(nickname.startsWith("1")&&nickname.contains("**")){
-    			if(nickname.contains("（修改昵称")){
-    				nickname = nickname.replace("（修改昵称", "") ;
-    			}else if(nickname.contains("（修改昵称）")){
+    			if(nickname.contains("（修改昵称）")){
     				nickname = nickname.replace("（修改昵称）", "") ;
+    			}else if(nickname.contains("（修改昵称")){
+    				nickname = nickname.replace("（修改昵称", "") ;
     			}
     		}
     		
@@ -540,9 +541,8 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
 			
 			if(msg.what==-1){  // 异常提示框
             	btn_submit_1.setEnabled(true);
-            	// pDialog always holds the progress dialog shown most recently. This branch is the
-            	// shared error path for every background call.
-            	pDialog.dismiss();
+            	// pDialog holds the progress dialog shown most recently; the first load shows none.
+            	if(pDialog!=null) pDialog.dismiss();
             	doColsedDialog(context, ""+msg.obj.toString(), null);
             }else if(msg.what==50){
             	
@@ -554,7 +554,7 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
             }else if(msg.what==-4){  // 选择城市回调处理
             	
             	// Picking the city that is already set changes nothing. A different city resets
-            	// the area label, because areas depend on city_id.
+            	// the area, because areas depend on city_id.
             	String choiceCityid = cityList.get(msg.arg1).getCityCode() ;
                 if(StringUtils.notEmpty(city_id) && city_id.equals(choiceCityid)){
     					// 不执行任何操作！
@@ -563,6 +563,7 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
     				city_id = choiceCityid ;
     				wd_edit_city.setText(city_name);
                     school_name = "";
+                    areaID = area = "";
                     wd_edit_collage.setText("请选择区域");
     		    }
             }else if(msg.what==-5){ // 选择区域回调的处理
@@ -667,7 +668,11 @@ public class ShowBsrHomeWdEditActivity extends ShowModelActivity {
 				
 			}else if(msg.what == -21){
 				
-				doControlPhotoEvent(false, avatars.get(choicePhotoPosition).getAvatarID()+"");
+				try {
+					doControlPhotoEvent(false, avatars.get(choicePhotoPosition).getAvatarID()+"");
+				} catch (Exception e) {
+					ShowFlagHelper.doShortToast(context, "头像设置失败") ;
+				}
 				
 			}else if(msg.what == -22){
 				

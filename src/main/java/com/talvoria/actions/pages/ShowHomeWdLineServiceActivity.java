@@ -81,7 +81,7 @@ public class ShowHomeWdLineServiceActivity extends ShowModelActivity {
         if (view.getId()==R.id.kf_1_view) {
             if (userInfo1!=null) {
                 new ShowRongIMChartHelpor(shared, this, handler, userInfo1.getUserId(),
-                        userInfo1.getName(), userInfo1.getPortraitUri().getPath()).doChartEvent();
+                        userInfo1.getName(), userInfo1.getPortraitUri().toString()).doChartEvent();
             }
             else {
                 // If the lookup has not returned yet or gave nothing, the chat user id is built
@@ -93,7 +93,7 @@ public class ShowHomeWdLineServiceActivity extends ShowModelActivity {
         else {
             if (userInfo2!=null) {
                 new ShowRongIMChartHelpor(shared, this, handler, userInfo2.getUserId(),
-                        userInfo2.getName(), userInfo2.getPortraitUri().getPath()).doChartEvent();
+                        userInfo2.getName(), userInfo2.getPortraitUri().toString()).doChartEvent();
             }
             else {
                 new ShowRongIMChartHelpor(shared, this, handler, ShowMD5Helpor.getMd532charLargerValue("13000002601"),
