@@ -2451,8 +2451,8 @@ public class ShowDataApplyHelpor implements Serializable {
             try {
                 JSONObject reJa = new JSONObject(st);
                 if (reJa.getInt("respCode") == 0) {
-                    handler.sendEmptyMessage(wh);
                     JSONObject json = new JSONObject(reJa.getString("respData"));
+                    handler.sendMessage(handler.obtainMessage(wh, json.getString("movieOrderID")));
                     return json.getString("movieOrderID");
                 } else {
                     msg.what = (wh * -1);

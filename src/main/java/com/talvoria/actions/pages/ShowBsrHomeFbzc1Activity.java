@@ -579,12 +579,11 @@ public class ShowBsrHomeFbzc1Activity extends ShowModelActivity {
 		public void onCheckedChanged(RadioGroup radioGroup, int checkID) {
 			if (checkID == R.id.radio0) {
 				if ("0".equals(isCanSend10Tage)) {
-					// clearCheck() calls this listener again with -1, which sets "100000" in the
-					// else branch. The assignment to "" below has to come after it so the blocked
-					// 10-coin choice leaves ticketCount empty.
+					// clearCheck() calls this listener again with -1 ("100000"); the blocked 10-coin
+					// choice then goes back to the default amount, as when nothing is checked.
 					radioGroup1.clearCheck();
 					ShowFlagHelper.doShortToast(context, getString(R.string.default_fb_notice_choice));
-					ticketCount = "";
+					ticketCount = "100";
 				} else {
 					ticketCount = "10";
 				}

@@ -349,12 +349,12 @@ public class ShowBsrHomeFbzcActivity extends ShowModelActivity {
 			if (checkedId == R.id.radio0) {
 				// When clearCheck() runs inside this listener, the listener is called again with
 				// checkedId -1, which falls into the last branch and sets "10000". The assignment
-				// after it then leaves ticketCount as "".
+				// after it then goes back to the default amount.
 				if ("0".equals(isCanSend10Tage)) {
 					radioGroup1.clearCheck();
 					ShowFlagHelper.doShortToast(context,
 							getString(R.string.default_fb_notice_choice));
-					ticketCount = "";
+					ticketCount = "100";
 				} else {
 					ticketCount = "10";
 				}

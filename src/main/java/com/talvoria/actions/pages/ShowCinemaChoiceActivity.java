@@ -222,7 +222,7 @@ public class ShowCinemaChoiceActivity extends ShowModelActivity {
 
 		    cinemaList = ShowDataApplyHelpor.getInstalls()
 			    .doGetCinemasByArea(handler, account, areaID,
-				    appVersion, 0);
+				    appVersion, -1);
 
 		    // Nothing is posted for a null list; only the -1 and 0 branches close pDialog.
 		    if (cinemaList != null) {

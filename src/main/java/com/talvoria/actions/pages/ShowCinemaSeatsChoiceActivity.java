@@ -134,7 +134,7 @@ public class ShowCinemaSeatsChoiceActivity extends ShowModelActivity {
                 inten.putExtra("FLAG_CINEMA_SHOW_TH", showTh);
                 inten.putExtra("FLAG_CINEMA_ADDRESS", cinemaAddress);
                 inten.putExtra("FLAG_CHOICE_ACTIVITYID", activityid);
-                inten.putExtra("FLAG_CINEMA_MOVIE_ORDER_ID", movieOrderID);
+                inten.putExtra("FLAG_CINEMA_MOVIE_ORDER_ID", msg.obj.toString());
                 startActivity(inten);
             }
         }

@@ -270,7 +270,7 @@ public class ShowCinemaSubmitOverActivity extends ShowModelActivity {
 
         // CLEAR_TOP drops screens above the home screen, so back from home does not reopen this
         // flow.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intent.putExtra("FLAG_FROM_REGISTER_TAG", false);
         // The home screen reads these extras. The values are passed as they are.

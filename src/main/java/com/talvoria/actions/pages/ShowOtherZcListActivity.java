@@ -156,9 +156,8 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
     protected void onResume() {
         super.onResume();
         if (!isreFlush){
-            // && binds tighter than ||, so this reads as tag 0, or tag 1 showing the ongoing list.
-            // Tag 2 and the ended list do not reload on resume.
-            if (choiceTag == 0 || choiceTag == 1 && "0".equals(type)){
+            // Tags 0 and 2, or tag 1 showing the ongoing list; the ended list does not reload on resume.
+            if (choiceTag != 1 || "0".equals(type)){
                 if (!ApplicationModel.getInstalls().isNetworkAvailable()){
                     ShowFlagHelper.doShortToast(context, "您当前的网络暂不可用，请检测网络是否通畅");
                     return ;
@@ -277,7 +276,7 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                 } else {
                     overAdapter.setList(list);
                     overAdapter.notifyDataSetChanged();
-                    if (pageIndex == 0){
+                    if (pageIndex == 1){
                         isStartThread = true;
                         handler.sendEmptyMessage(-11);
                     }
@@ -462,9 +461,8 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                 doControlEvent(adapter,result);
             } else {
                 doControlEvent(overAdapter,result);
-                // doControlEvent has already advanced pageIndex for a non-empty page, so this
-                // branch runs only when the load returned nothing.
-                if (pageIndex == 0) {
+                // doControlEvent has already advanced pageIndex, so 1 means the first page came in.
+                if (pageIndex == 1) {
                     isStartThread = true;
                     handler.sendEmptyMessage(-11);
                 }

@@ -105,6 +105,7 @@ public class ShowPjRecordPageActivity extends ShowModelActivity{
 			          }
 			   }
 		  });
+		  xRefreshView.startRefresh();
 	}
 	
 	public class LoadAsyncTask extends AsyncTask<Void, Void, List<ShowDtAccountEntry>> {
