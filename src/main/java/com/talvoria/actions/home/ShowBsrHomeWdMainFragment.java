@@ -21,6 +21,7 @@ import com.talvoria.actions.pages.ShowDtGzListActivity;
 import com.talvoria.actions.pages.ShowDtListActivity;
 import com.talvoria.actions.pages.ShowDtNotifyListActivity;
 import com.talvoria.actions.pages.ShowGiftViewActivity;
+import com.talvoria.actions.pages.ShowHomeWdAboutActivity;
 import com.talvoria.actions.pages.ShowHomeWdLineServiceActivity;
 import com.talvoria.actions.pages.ShowHomeWdSetActivity;
 import com.talvoria.actions.pages.ShowMoneyChargeActivity;
@@ -278,9 +279,10 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// -1 expects a message text in obj and only clears the flags; 0 means entry has been
-			// filled in.
+			// -1 expects a message text in obj and ends the pull or the progress view; 0 means
+			// entry has been filled in.
 			if(msg.what==-1){
+				if(isreflush) outView.stopRefresh(); else doShowLoading(false);
 				isreflush=false;
 				isLoading=false;
 				ShowFlagHelper.doShortToast(getActivity(),msg.obj.toString());
@@ -431,6 +433,9 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 			}break;
 			case R.id.bsr_home_wd_gift_view:{//专属礼物
 				startActivity(new Intent(getActivity(),ShowGiftViewActivity.class));
+			}break;
+			case R.id.bsr_home_wd_gywm_view:{//关于我们
+				startActivity(new Intent(getActivity(),ShowHomeWdAboutActivity.class));
 			}break;
 			case R.id.bsr_home_wd_nearby_view:{//附近的人
 				startActivity(new Intent(getActivity(),ShowNearPersonListActivity.class));

@@ -152,6 +152,7 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
                return isreFlush;     //禁止recyclerView滑动
             } 
         });
+		xRefreshView.startRefresh();
 	}
 	
 	/**

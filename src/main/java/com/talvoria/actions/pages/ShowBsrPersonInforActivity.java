@@ -614,6 +614,7 @@ public class ShowBsrPersonInforActivity extends ShowModelActivity {
             flowLayout.setVisibility(View.GONE);
         } else {
             flowLayout.setVisibility(View.VISIBLE);
+            flowLayout.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.show_other_person_favourate_items, null);
                 flowLayout.addView(tv);

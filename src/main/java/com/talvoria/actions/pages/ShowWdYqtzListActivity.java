@@ -114,6 +114,7 @@ public class ShowWdYqtzListActivity extends ShowModelActivity {
 		});
 
 		listView.setOnItemClickListener(listener);
+		xRefreshView.startRefresh();
 	}
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
