@@ -21,7 +21,6 @@ import com.talvoria.actions.pages.ShowDtGzListActivity;
 import com.talvoria.actions.pages.ShowDtListActivity;
 import com.talvoria.actions.pages.ShowDtNotifyListActivity;
 import com.talvoria.actions.pages.ShowGiftViewActivity;
-import com.talvoria.actions.pages.ShowHomeWdAboutActivity;
 import com.talvoria.actions.pages.ShowHomeWdLineServiceActivity;
 import com.talvoria.actions.pages.ShowHomeWdSetActivity;
 import com.talvoria.actions.pages.ShowMoneyChargeActivity;
@@ -433,9 +432,6 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 			}break;
 			case R.id.bsr_home_wd_gift_view:{//专属礼物
 				startActivity(new Intent(getActivity(),ShowGiftViewActivity.class));
-			}break;
-			case R.id.bsr_home_wd_gywm_view:{//关于我们
-				startActivity(new Intent(getActivity(),ShowHomeWdAboutActivity.class));
 			}break;
 			case R.id.bsr_home_wd_nearby_view:{//附近的人
 				startActivity(new Intent(getActivity(),ShowNearPersonListActivity.class));

@@ -65,9 +65,9 @@ public class MineTabTest {
 		Screens.settle(1500);
 		assertEquals("50", text(tab, R.id.bsr_home_wd_money));
 		int[] rows = {R.id.bsr_home_wd_zhmx, R.id.bsr_home_wd_applymoney, R.id.bsr_home_wd_upmoney, R.id.bsr_home_wd_yqtz_view,
-				R.id.bsr_home_wd_gift_view, R.id.bsr_home_wd_nearby_view, R.id.bsr_home_wd_gywm_view, R.id.bsr_home_wd_sz_view};
+				R.id.bsr_home_wd_gift_view, R.id.bsr_home_wd_nearby_view, R.id.bsr_home_wd_sz_view};
 		Class<?>[] screens = {ShowWdAcountDetailsxListActivity.class, ShowMoneyChargeActivity.class, ShowMoneyPickUpActivity.class,
-				ShowWdYqtzListActivity.class, ShowGiftViewActivity.class, ShowNearPersonListActivity.class, ShowHomeWdAboutActivity.class,
+				ShowWdYqtzListActivity.class, ShowGiftViewActivity.class, ShowNearPersonListActivity.class,
 				ShowHomeWdSetActivity.class};
 		for (int i = 0; i < rows.length; i++) {
 			while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
