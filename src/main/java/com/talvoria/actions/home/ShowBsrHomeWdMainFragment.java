@@ -279,9 +279,10 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// -1 expects a message text in obj and only clears the flags; 0 means entry has been
-			// filled in.
+			// -1 expects a message text in obj and ends the pull or the progress view; 0 means
+			// entry has been filled in.
 			if(msg.what==-1){
+				if(isreflush) outView.stopRefresh(); else doShowLoading(false);
 				isreflush=false;
 				isLoading=false;
 				ShowFlagHelper.doShortToast(getActivity(),msg.obj.toString());
