@@ -3,6 +3,7 @@ package com.andview.refreshview;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -165,10 +166,15 @@ public class XRefreshView extends LinearLayout {
 	}
 
 	private void loadMore(boolean silence) {
-		if (!pullLoadEnable || loading || refreshing || loadComplete) return;
+		if (!loadEnabled() || loading || refreshing || loadComplete) return;
 		loading = true;
 		footer().setState(XRefreshViewFooter.STATE_LOADING);
 		if (listener != null) listener.onLoadMore(silence);
+	}
+
+	// RecyclerView 的适配器设了自定义底部，也就开了加载更多
+	private boolean loadEnabled() {
+		return pullLoadEnable || footer() != ownFooter;
 	}
 
 	// RecyclerView 的适配器有自定义底部时用它，否则用自带的底部
@@ -216,13 +222,17 @@ public class XRefreshView extends LinearLayout {
 			if (moveForHorizontal) dragDir = 2;
 		} else if (dy > touchSlop && pullRefreshEnable && !refreshing && !canScroll(content, -1, downX - content.getLeft(), downY - content.getTop())) {
 			dragDir = 1;
-		} else if (dy < -touchSlop && pullLoadEnable && !loading && !loadComplete && !canScroll(content, 1, downX - content.getLeft(), downY - content.getTop())) {
+		} else if (dy < -touchSlop && loadEnabled() && !loading && !loadComplete && !canScroll(content, 1, downX - content.getLeft(), downY - content.getTop())) {
 			dragDir = -1;
 		}
 	}
 
 	// 手指下的视图或其内部能否继续滚动
 	private static boolean canScroll(View v, int dir, float x, float y) {
+		if (dir > 0 && v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() instanceof LinearLayoutManager) {
+			LinearLayoutManager lm = (LinearLayoutManager) ((RecyclerView) v).getLayoutManager();
+			return lm.findLastCompletelyVisibleItemPosition() < lm.getItemCount() - 1; // 滚动范围是估算的，按最后一项是否露全判断
+		}
 		if (v.canScrollVertically(dir)) return true;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

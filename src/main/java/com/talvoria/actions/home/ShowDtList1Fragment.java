@@ -440,7 +440,7 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 			} else if (msg.what == -81) {
 				reportContent = msg.obj.toString();
 				doReportEvent();
-			} else if (msg.what == -85) {
+			} else if (msg.what == -85 || msg.what == -80) {
 				pDialog.dismiss();
 				ShowFlagHelper.doColsedDialog(context, "提示", ""
 						+ msg.obj.toString(), null);

@@ -513,11 +513,11 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 					@Override
 					public void run() {
 						if (choicePlitemPosition == -1) {
-							ShowDataDtApplyHelpor.getInstalls().docommentPost(handler, account, postID, plContentStr, "", appVersion,-5);
+							ShowDataDtApplyHelpor.getInstalls().docommentPost(handler, account, postID, plContentStr, "", appVersion,5);
 						}else {
 							// A reply sends the target comment's account. A top-level comment
 							// sends "".
-							ShowDataDtApplyHelpor.getInstalls().docommentPost(handler, account, postID, plContentStr, plList.get(choicePlitemPosition).getAccount(), appVersion,-5);
+							ShowDataDtApplyHelpor.getInstalls().docommentPost(handler, account, postID, plContentStr, plList.get(choicePlitemPosition).getAccount(), appVersion,5);
 						}
 						
 					}
@@ -647,7 +647,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 			}else if (msg.what ==-81) {
 				reportContent = msg.obj.toString(); 
 				doReportEvent();
-			}else if (msg.what ==-85) {
+			}else if (msg.what ==-85 || msg.what ==-80) {
 				pDialog.dismiss();
 				// Report failure shows the message in a dialog. Success, below, only toasts.
 				ShowDtDetailsActivity.doColsedDialog(context, ""+msg.obj.toString(), null);
@@ -750,6 +750,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 				outView.setLoadComplete(true);;
 			}
 			isLoadMore = false;
+			isLoading = false;
 			if (result != null) {
 				// A null plList means a fresh start (see onActivityResult), so the page replaces
 				// the list instead of being appended.

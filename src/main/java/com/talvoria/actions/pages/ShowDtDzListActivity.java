@@ -108,6 +108,7 @@ public class ShowDtDzListActivity extends ShowModelActivity {
 				}
 			}
 		});
+		xRefreshView.startRefresh();
 		swipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,

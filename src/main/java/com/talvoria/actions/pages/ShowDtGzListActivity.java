@@ -121,6 +121,7 @@ public class ShowDtGzListActivity extends ShowModelActivity {
 				}
 			}
 		});
+		xRefreshView.startRefresh();
 	}
 	
 	private void doControlEvent() {

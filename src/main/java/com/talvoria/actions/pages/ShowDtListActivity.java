@@ -14,6 +14,7 @@ import android.view.View;
 import cn.brirador.swvl.widget.OnRecyclerviewItemClickListener;
 
 import com.andview.refreshview.XRefreshView;
+import com.andview.refreshview.XRefreshViewFooter;
 import com.talvoria.actions.ApplicationModel;
 import com.talvoria.actions.R;
 import com.talvoria.actions.ShowModelActivity;
@@ -93,6 +94,7 @@ public class ShowDtListActivity extends ShowModelActivity{
         xRefreshView.setPinnedTime(ShowFlagHelper.lastTime);
         xRefreshView.restoreLastRefreshTime(lastRefreshTime);
         recyclerView.setAdapter(adapter);
+        adapter.setCustomLoadMoreView(new XRefreshViewFooter(context));
         adapter.setOnItemClickListener(listener);
 
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
@@ -131,7 +133,7 @@ public class ShowDtListActivity extends ShowModelActivity{
                 }
             }
         });
-
+        xRefreshView.startRefresh();
     }
 
     private boolean isNeedReLoad = false;
@@ -320,7 +322,7 @@ public class ShowDtListActivity extends ShowModelActivity{
                 // reason text.
                 reportContent = msg.obj.toString();
                 doReportEvent();
-            } else if(msg.what==-85){
+            } else if(msg.what==-85||msg.what==-80){
                 pDialog.dismiss();
                 ShowFlagHelper.doColsedDialog(context,"提示",""+msg.obj.toString(),null);
             }else if(msg.what==85){

@@ -75,6 +75,8 @@ public class ShowDtNotifyListActivity extends ShowModelActivity {
 				pDialog.dismiss();
 			} else if (msg.what == 6) {// 清空未读数成功
 				pDialog.dismiss();
+			} else if (msg.what == -100) {
+				doClearEvent();
 			} else if (msg.what == -40) {// 链接跳转
 				// 跳转通知我的人的信息界面
 				Intent intent = new Intent(context, ShowBsrPersonInforActivity.class);
@@ -103,6 +105,7 @@ public class ShowDtNotifyListActivity extends ShowModelActivity {
 
 	private void initView() {
 		doSetTitleBar(true, "动态通知", false);
+		doSetTitleBarSettingImage(-1, "清零");
 
 		swipeMenuListView = (SwipeMenuListView) findViewById(R.id.swipeMenuListView);
 
@@ -166,6 +169,7 @@ public class ShowDtNotifyListActivity extends ShowModelActivity {
 		// The unread count is cleared as soon as the page opens. The progress dialog is dismissed
 		// by handler code 6 or -6.
 		doClearEvent();
+		xRefreshView.startRefresh();
 	}
 
 	private boolean isNeedReLoad = false;

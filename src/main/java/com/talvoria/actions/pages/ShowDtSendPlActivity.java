@@ -159,7 +159,7 @@ public class ShowDtSendPlActivity extends ShowModelActivity {
 		new Thread() {
 			public void run() {
 				ShowDataDtApplyHelpor.getInstalls().docommentPost(handler, account, postID, contentStr, tosendaccount, appVersion,
-						-5);
+						5);
 			}
 		}.start();
 	}
