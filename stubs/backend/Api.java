@@ -401,7 +401,11 @@ class Api {
 		Rec r = new Rec(s(p, "account"), channel, num(s(p, "voteID")), s(p, amountKey));
 		r.kind = "unpaid";
 		payments.add(r);
-		throw new Fail("在线支付暂不可用，请使用余额支付");
+		// 只记下未支付的订单，交给支付SDK（计费替身，答复未支付）
+		String no = "P" + (payments.size() + 1000);
+		return o("orderNo", no, "notifyUrl", "", "pName", "众筹金币", "pDesc", channel, "alipay_key", "standin", "alipay_partner", "standin", "alipay_seller_id", "standin",
+				"privateKey", "", "partnerID", "", "sellerID", "", "appid", "", "noncestr", no, "package", "Sign=WXPay", "partnerid", "",
+				"prepayid", no, "sign", "", "timestamp", "" + now() / 1000);
 	}
 
 	// ---------- 影院排片 ----------

@@ -102,7 +102,7 @@ public class ShowVoteRecordAdapter extends BaseAdapter {
 			String sex_str = voteRecord.getSex();
 			Drawable drawable = null;
 			// Sex "1" picks the bsr_sex_nan icon. Any other value, including null, picks
-			// bsr_sex_nv. Both branches set the same age background.
+			// bsr_sex_nv.
 			if ("1".equals(sex_str)) {
 				drawable = resources.getDrawable(R.drawable.bsr_sex_nan);
 				scanHoldView.ageTextView
@@ -110,7 +110,7 @@ public class ShowVoteRecordAdapter extends BaseAdapter {
 			} else {
 				drawable = resources.getDrawable(R.drawable.bsr_sex_nv);
 				scanHoldView.ageTextView
-				.setBackgroundResource(R.drawable.bsr_home_zc_na);
+				.setBackgroundResource(R.drawable.bsr_home_zc_nv);
 			}
 			// The sex icon is drawn to the left of the age text.
 			scanHoldView.ageTextView.setCompoundDrawablesWithIntrinsicBounds(

@@ -13,6 +13,8 @@ public class Backend {
 			try (ServerSocket s = new ServerSocket(0)) {
 				port = s.getLocalPort();
 			}
+			// 众筹满额后8秒开奖，测试里能等到
+			System.setProperty("backend.drawPeriod", System.getProperty("backend.drawPeriod", "8000"));
 			ApiServer.start(port);
 			System.setProperty("api.host", "http://127.0.0.1:" + port + "/");
 		}

@@ -201,7 +201,7 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 				reportContent=msg.obj.toString();
 				doReportEvent();
 			}
-			else if(msg.what==-85){
+			else if(msg.what==-85 || msg.what==-80){
 				pDialog.dismiss();
 				doColsedDialog(context, ""+msg.obj.toString(), null);
 			}
@@ -903,8 +903,8 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 		imageLoader.displayImage(urlStr, zc_item_image, ImageLoadOptions.getHeadOptions());
 		
 		if("2".equals(type)){
-			voteRecordAdapter=new ShowHomeZcDetailsVoteRecordListAdapter(context, zcVoteList, type);
-			listView.setAdapter(voteRecordAdapter);
+			lybAdapter=new ShowZcDetailsLyListAdapter(context, lybList, handler, false);
+			listView.setAdapter(lybAdapter);
 		}
 		else{
 			voteRecordAdapter=new ShowHomeZcDetailsVoteRecordListAdapter(context, zcVoteList, type);
@@ -1149,8 +1149,8 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 		// Each return to the page resets the can-vote flag and reloads, since a vote or claim made
 		// elsewhere may have changed the status.
 		shared.edit().putInt("FLAG_CHOICE_CAN_VOTE",-1).commit();
-		doLoadDataEvent();
 		doShowChoiceChangTpjl("0");
+		doLoadDataEvent();
 		
 	}
 	

@@ -303,9 +303,7 @@ public class ShowBsrVoteDefineActivity extends ShowModelActivity {
         // The header row is dropped only after addEvent and before paging, so that index 0 of each
         // page is a real number.
         allContentList.remove(0);
-        // This builds a new popup helper with the lastCount just parsed, even if addEvent already
-        // made one.
-        helpor = new ShowVoteDefinePopHelpor(handler, lastCount);
+        if (helpor == null) helpor = new ShowVoteDefinePopHelpor(handler, lastCount);
         voteRandomHelpor = new ShowVoteHelpor(allContentList);
         currentContentList = getCurrentContenList();
         contentAdapter = new ShowVoteDefineContentAdapter(currentContentList);

@@ -119,6 +119,7 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 
 		xRefreshView.setPullLoadEnable(true);
 		xRefreshView.setPullRefreshEnable(true);
+		xRefreshView.setAutoRefresh(true);
 		xRefreshView.setPinnedTime(ShowFlagHelper.lastTime);
 		xRefreshView.restoreLastRefreshTime(lastRefreshTime);
 
@@ -134,6 +135,7 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 						xRefreshView.stopRefresh();
 					} else {
 						currentPage = 0;
+						list.clear();
 						isreFlush = true;
 						new LoadAsyncTask().execute();
 						lastRefreshTime = xRefreshView.getLastRefreshTime();
@@ -284,7 +286,7 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 				list.addAll(result);
 			}
 
-			adapter.setList(result);
+			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			// The page count goes up after every finished load, even one that returned null or an
 			// empty list.
