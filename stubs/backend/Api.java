@@ -403,7 +403,7 @@ class Api {
 		payments.add(r);
 		// 只记下未支付的订单，交给支付SDK（计费替身，答复未支付）
 		String no = "P" + (payments.size() + 1000);
-		return o("orderNo", no, "notifyUrl", "", "pName", "众筹金币", "pDesc", channel, "alipay_key", "", "alipay_partner", "", "alipay_seller_id", "",
+		return o("orderNo", no, "notifyUrl", "", "pName", "众筹金币", "pDesc", channel, "alipay_key", "standin", "alipay_partner", "standin", "alipay_seller_id", "standin",
 				"privateKey", "standin", "partnerID", "standin", "sellerID", "standin", "appid", "", "noncestr", no, "package", "Sign=WXPay", "partnerid", "",
 				"prepayid", no, "sign", "", "timestamp", "" + now() / 1000);
 	}
