@@ -159,9 +159,11 @@ public class ZcDetailTest {
 	@Test
 	public void howTheWinnerWasDrawnAndTheResultsOfAChosenDay() {
 		Activity zd = openDrawn(Users.home(Users.newMobile(), "abc123"));
+		String winner = ((TextView) zd.findViewById(R.id.zc_details_over_mc)).getText().toString();
+		assertTrue(winner.length() > 0);
 		Screens.click(zd.findViewById(R.id.zc_details_xq));
 		Activity jx = ZcSteps.next().get();
-		assertEquals("中标者: 小鹿", ((TextView) jx.findViewById(R.id.zc_jx_d_zbz)).getText().toString());
+		assertEquals("中标者: " + winner, ((TextView) jx.findViewById(R.id.zc_jx_d_zbz)).getText().toString());
 		Screens.click(jx.findViewById(R.id.zc_jx_d_ssc_old));
 		Activity ssc = ZcSteps.next().get();
 		assertTrue(((ListView) ssc.findViewById(R.id.listView)).getCount() > 0);
