@@ -155,6 +155,7 @@ public class ZcHomeTest {
 		// 演示用户在别处支持了3个号码，回到首页后该行刷新
 		String fan = com.talvoria.utils.ShowMD5Helpor.getMd532charLargerValue("13000000001");
 		final String[] vote = new String[1];
+		backend.TestPay.topUp(fan, 3);
 		ShowDataApplyHelpor.getInstalls().doCreateVoteInfor(new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message m) { vote[0] = (String) m.obj; }
 		}, fan, id, "", "3", "1.0", 30);

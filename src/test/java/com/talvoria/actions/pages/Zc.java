@@ -43,6 +43,7 @@ class Zc {
 	/** 演示用户用余额买下 n 个号码 */
 	static void support(String activityId, int n) {
 		String fan = ApiServer.md5(FAN);
+		backend.TestPay.topUp(fan, n);
 		H.doCreateVoteInfor(CAP, fan, activityId, "", "" + n, "1.0", 30);
 		if (last.what != 30 || !H.doSureVoteInfo(CAP, fan, last.obj.toString(), "1.0", -5)) {
 			throw new AssertionError("vote: " + last.obj);
