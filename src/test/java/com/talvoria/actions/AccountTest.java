@@ -47,7 +47,6 @@ public class AccountTest {
 
 	@Before
 	public void up() throws Exception {
-		Backend.up();
 		shared = ApplicationModel.getInstalls().shared;
 	}
 

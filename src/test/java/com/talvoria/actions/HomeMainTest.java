@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import com.talvoria.utils.ShowDataApplyHelpor;
 @RunWith(AppRunner.class)
 public class HomeMainTest {
 	private final Handler none = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	static String release(String account, String total, String desc) {
 		return ShowDataApplyHelpor.getInstalls().doSendZcAction(new Handler(Looper.getMainLooper()), account, "29.55", "106.57", total, "45", "4501",

@@ -32,7 +32,11 @@ public class Users {
 
 	/** Signs up a new user and starts the app as that user, stored as a past login; returns the home screen. */
 	public static Activity home(String mobile, String pwd) {
-		String account = signUp(mobile, pwd);
+		return start(signUp(mobile, pwd), pwd);
+	}
+
+	/** Starts the app as an existing account, stored as a past login; returns the home screen. */
+	public static Activity start(String account, String pwd) {
 		ApplicationModel.getInstalls().shared.edit().putBoolean(ShowFlagHelper.FLAG_IS_FRIST_IN_TAG, false)
 				.putString(ShowFlagHelper.FLAG_USER_ACCOUNT, account).putString(ShowFlagHelper.FLAG_USER_PASSWORD, pwd).commit();
 		Screens.launch();

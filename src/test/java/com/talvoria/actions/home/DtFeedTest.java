@@ -34,13 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.talvoria.actions.AppRunner;
 import com.talvoria.actions.pages.ShowDtAddActivity;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -50,10 +48,6 @@ import com.talvoria.utils.ShowMD5Helpor;
 
 @RunWith(AppRunner.class)
 public class DtFeedTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** 以某账号直接发一条带一张图的动态（测试数据），返回动态ID */
 	public static String post(String account, String text) {

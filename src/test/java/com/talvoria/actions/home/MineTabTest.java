@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ import backend.TestPay;
 import com.andview.refreshview.XRefreshView;
 import com.talvoria.actions.AppRunner;
 import com.talvoria.actions.ApplicationModel;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -32,10 +30,6 @@ import com.talvoria.utils.ShowMD5Helpor;
 
 @RunWith(AppRunner.class)
 public class MineTabTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** Opens the Mine tab of a logged-in home screen, waits for its summary and returns the tab's view. */
 	public static View mine(Activity home) {

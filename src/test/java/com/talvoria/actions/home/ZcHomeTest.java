@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -45,11 +43,6 @@ import com.talvoria.utils.ShowDataDtApplyHelpor;
 @RunWith(AppRunner.class)
 public class ZcHomeTest {
 	private static final Handler NONE = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** A new user publishes an activity; returns its id. */
 	private static String release(String total, String desc) {

@@ -14,12 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
+import backend.ApiServer;
 import com.talvoria.actions.Users;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** 众筹成功的发起者领两张免费电影票：待取票 → 影院 → 影片场次 → 两个座位 → 提交订单。 */
 @RunWith(AppRunner.class)
 public class CinemaTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	static String message() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -50,7 +45,7 @@ public class CinemaTest {
 	public void ownerClaimsTwoTickets() throws Exception {
 		String mobile = Users.newMobile(), account = Users.signUp(mobile, "pw1234");
 		Zc.funded(account, "领票测试");
-		Activity home = Zc.home(mobile, "pw1234");
+		Activity home = Users.start(ApiServer.md5(mobile), "pw1234");
 		Screens.click(home.findViewById(R.id.bsr_home_wd));
 		Screens.settle(1500);
 		Screens.click(home.findViewById(R.id.bsr_home_wd_applycinema));

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.talvoria.actions.ApplicationModel;
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -36,11 +34,6 @@ import com.talvoria.utils.ShowFlagHelper;
 @RunWith(AppRunner.class)
 public class DtDetailsTest {
 	private final Handler none = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** 从首页动态广场点开最新的一条 */
 	static Activity openTop(Activity home) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talvoria.actions.AppRunner;
 import com.talvoria.actions.ApplicationModel;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -37,11 +35,6 @@ import com.talvoria.utils.ShowFlagHelper;
 @RunWith(AppRunner.class)
 public class DtListsTest {
 	private final Handler none = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	private static String me() {
 		return ApplicationModel.getInstalls().shared.getString(ShowFlagHelper.FLAG_USER_ACCOUNT, "");

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -22,7 +21,6 @@ import com.talvoria.actions.AppRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 发布众筹：拍照裁剪两张图、选影院和结束时间，提交后到发布成功页并分享。 */
 @RunWith(AppRunner.class)
 public class FbzcTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** 从首页中间的发布按钮进入发布页 */
 	static Activity openPublish() {

@@ -7,24 +7,19 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
+import backend.ApiServer;
 import com.talvoria.actions.Users;
 import com.talvoria.utils.ShowFlagHelper;
 import com.talvoria.actions.ApplicationModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** "我的"里的众筹列表：我发起的、我支持的（进行中/已结束）、我中标的。 */
 @RunWith(AppRunner.class)
 public class MyZcListTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	static Activity list(Activity home, int view) {
 		Screens.click(home.findViewById(view));
@@ -57,7 +52,7 @@ public class MyZcListTest {
 		Zc.funded(owner, "已开奖的");
 		String other = Users.signUp(Users.newMobile(), "pw1234");
 		Zc.support(Zc.publish(other, "1000", "进行中的"), 3);
-		Activity home = Zc.home(Zc.FAN, Zc.FAN_PWD);
+		Activity home = Users.start(ApiServer.md5(Zc.FAN), Zc.FAN_PWD);
 		Screens.click(home.findViewById(R.id.bsr_home_wd));
 		Screens.settle(1500);
 		Activity supported = list(home, R.id.bsr_home_wd_votes_view);

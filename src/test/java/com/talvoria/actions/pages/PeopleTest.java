@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -39,11 +37,6 @@ import com.talvoria.utils.ShowMD5Helpor;
 @RunWith(AppRunner.class)
 public class PeopleTest {
 	private static final Handler NONE = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** Gives a user an open crowdfunding activity (needed to invite anyone); returns its id. */
 	private static String launchActivity(String account) {

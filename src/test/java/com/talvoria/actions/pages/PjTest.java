@@ -9,15 +9,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
+import backend.ApiServer;
 import com.talvoria.actions.Users;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PjTest {
 	String owner;
 	Activity detail;
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** 中标者从"我中标的众筹"进到众筹详情，点"评价" */
 	Activity openRating(boolean claimed) throws Exception {
@@ -43,7 +37,7 @@ public class PjTest {
 					"国语", "2D", day + " 19:30", "解放碑星光影城", "1号厅", "1排 1座,1排 2座", "", "35", "1.0", 10);
 			Zc.H.dosubmitMovieOrder(Zc.CAP, owner, order, "1.0", 2);
 		}
-		Activity home = Zc.home(Zc.FAN, Zc.FAN_PWD);
+		Activity home = Users.start(ApiServer.md5(Zc.FAN), Zc.FAN_PWD);
 		Screens.click(home.findViewById(R.id.bsr_home_wd));
 		Screens.settle(1500);
 		Screens.click(home.findViewById(R.id.bsr_home_wd_zhongbiao_view));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.talvoria.actions.AccountTest;
 import com.talvoria.actions.AppRunner;
 import com.talvoria.actions.ApplicationModel;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.ShowBsrHomeMainActivity;
@@ -25,10 +23,6 @@ import com.talvoria.utils.ShowFlagHelper;
 /** 设置里修改密码、退出登录 */
 @RunWith(AppRunner.class)
 public class SettingsTest {
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** 首页 → 我的 → 设置 */
 	private static Activity settings(Activity home) {

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import backend.TestPay;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -35,7 +34,6 @@ public class VoteTest {
 
 	@Before
 	public void up() throws Exception {
-		Backend.up();
 		owner = Users.signUp(Users.newMobile(), "abc123");
 		actID = ZcSteps.publish(owner, 100);
 	}

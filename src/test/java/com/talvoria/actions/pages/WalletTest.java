@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +27,6 @@ import backend.TestPay;
 import com.andview.refreshview.XRefreshView;
 import com.talvoria.actions.AppRunner;
 import com.talvoria.actions.ApplicationModel;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -41,11 +39,6 @@ import com.talvoria.utils.ShowMD5Helpor;
 @RunWith(AppRunner.class)
 public class WalletTest {
 	private static final String PWD = "abc123";
-
-	@Before
-	public void up() throws Exception {
-		Backend.up();
-	}
 
 	/** The last reply a data helper sent to CATCH, as "what:obj". */
 	private static String got = "";

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -44,7 +43,6 @@ public class WdEditTest {
 
 	@Before
 	public void up() throws Exception {
-		Backend.up();
 		Robolectric.buildContentProvider(Media.class).create("media");
 		home = Users.home(Users.newMobile(), "pwd123");
 		Screens.click(home.findViewById(R.id.bsr_home_wd));

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -36,7 +35,6 @@ public class WdServiceTest {
 
 	@Before
 	public void up() throws Exception {
-		Backend.up();
 		home = Users.home(Users.newMobile(), "pwd123");
 		Screens.click(home.findViewById(R.id.bsr_home_wd));
 		Screens.settle(1000);

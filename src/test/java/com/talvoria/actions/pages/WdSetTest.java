@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.talvoria.actions.ApplicationModel;
 import com.talvoria.actions.AppRunner;
-import com.talvoria.actions.Backend;
 import com.talvoria.actions.R;
 import com.talvoria.actions.Screens;
 import com.talvoria.actions.Users;
@@ -32,7 +31,6 @@ public class WdSetTest {
 
 	@Before
 	public void up() throws Exception {
-		Backend.up();
 		home = Users.home(Users.newMobile(), "pwd123");
 		Screens.click(home.findViewById(R.id.bsr_home_wd));
 		Screens.settle(1000);

@@ -1,17 +1,12 @@
 package com.talvoria.actions.pages;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import backend.ApiServer;
 
-import com.talvoria.actions.ApplicationModel;
-import com.talvoria.actions.Screens;
-import com.talvoria.actions.ShowBsrHomeMainActivity;
 import com.talvoria.utils.ShowDataApplyHelpor;
-import com.talvoria.utils.ShowFlagHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,17 +57,5 @@ class Zc {
 			Thread.sleep(500);
 		}
 		throw new AssertionError("not drawn");
-	}
-
-	/** 以已注册用户从桌面启动，返回首页 */
-	static Activity home(String mobile, String pwd) {
-		ApplicationModel.getInstalls().shared.edit().putBoolean(ShowFlagHelper.FLAG_IS_FRIST_IN_TAG, false)
-				.putString(ShowFlagHelper.FLAG_USER_ACCOUNT, ApiServer.md5(mobile)).putString(ShowFlagHelper.FLAG_USER_PASSWORD, pwd).commit();
-		Screens.launch();
-		Activity a = Screens.next(15000);
-		if (!(a instanceof ShowBsrHomeMainActivity)) {
-			throw new AssertionError("not home: " + a);
-		}
-		return a;
 	}
 }

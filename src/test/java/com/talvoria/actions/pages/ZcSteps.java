@@ -10,9 +10,6 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,11 +25,9 @@ class ZcSteps {
 		return ShowMD5Helpor.getMd532charLargerValue(mobile);
 	}
 
-	/** The owner publishes an activity of total coins, ending in three days; returns its id. */
+	/** The owner publishes an activity of total coins; returns its id. */
 	static String publish(String owner, int total) {
-		String end = new SimpleDateFormat("yyyy-MM-dd H:mm").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
-		return ShowDataApplyHelpor.getInstalls().doSendZcAction(new Handler(Looper.getMainLooper()), owner, "", "", "" + total, "45", "4501",
-				"解放碑星光影城", "1001", "渝中区民权路28号5楼", end, "周末一起看电影", "1.0");
+		return Zc.publish(owner, "" + total, "周末一起看电影");
 	}
 
 	/** A funded voter takes the numbers and pays from the wallet; returns the vote id. */
