@@ -61,10 +61,7 @@ public class PeopleTest {
 	}
 
 	private static View person(Activity nearby, int i) {
-		RecyclerView r = (RecyclerView) nearby.findViewById(R.id.recyclerView);
-		r.measure(480, 800);
-		r.layout(0, 0, 480, 800);
-		return r.findViewHolderForAdapterPosition(i).itemView;
+		return ((RecyclerView) nearby.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(i).itemView;
 	}
 
 	private static String message() {
