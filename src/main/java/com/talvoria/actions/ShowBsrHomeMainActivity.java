@@ -504,7 +504,7 @@ public class ShowBsrHomeMainActivity extends ShowModelActivity {
 			return;
 		}
 		
-		pDialog = ProgressDialog.show(context, "", "正在连接中...");
+		final ProgressDialog pDialog = ProgressDialog.show(context, "", "正在连接中...");
 		try {
 			RongIM.connect(token, new RongIMClient.ConnectCallback() {
 				@Override
