@@ -125,6 +125,7 @@ public class ShowLoginActivity extends ShowModelActivity {
 				ShowFlagHelper.doColsedDialog(context, "提示","用户登录失败！",null);
 				
 			}else if(msg.what==10){
+				pDialog.dismiss();
 				
 				/*判断能否进入到首页，*/
 				Intent writerIntent=new Intent(context,ShowBsrHomeMainActivity.class);
