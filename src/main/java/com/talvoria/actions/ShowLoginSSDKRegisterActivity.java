@@ -21,8 +21,10 @@ import com.talvoria.utils.ShowFlagHelper;
 import com.talvoria.utils.ShowLoginRongYunHelpor;
 import com.talvoria.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -121,7 +123,7 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 	private void getYzmEvent() {
 		this.yzmBtn.setEnabled(false);
 		phoneNumber = ShowFlagHelper.getEditTextStr(phoneEditText);
-		Pattern pattern = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern pattern = Pattern.compile("1[3-9][0-9]{9}");
 		if (!pattern.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示",
 					"您输入的手机号码格式不正确，请输入的正确的手机号码", null);
@@ -149,7 +151,7 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 		password = ShowFlagHelper.getEditTextStr(passwordEditText);
 		yzmStr = ShowFlagHelper.getEditTextStr(yzmEditText);
 
-		Pattern pattern = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern pattern = Pattern.compile("1[3-9][0-9]{9}");
 		if (!pattern.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示",
 					"您输入的手机号码格式不正确，请输入的正确的手机号码", null);
@@ -217,15 +219,18 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 	 * 下载图片到本地
 	 */
 	public void doLoadPath() {  
+		 HttpURLConnection uRLConnection = null;
+		 InputStream is = null;
+		 FileOutputStream fos = null;
 		 try {
 			 URL url = new URL(filePath);   
-	         HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();   
+	         uRLConnection = (HttpURLConnection) url.openConnection();   
 	         uRLConnection.setRequestMethod("GET");    
 	         uRLConnection.setConnectTimeout(10000);   
 	         uRLConnection.setReadTimeout(10000);    
 	         uRLConnection.setUseCaches(false);    
 	         uRLConnection.connect();    
-	         InputStream is = uRLConnection.getInputStream();    
+	         is = uRLConnection.getInputStream();    
 	         String filePaths = Environment.getExternalStorageDirectory() + "/bsr/DownloadImages/";   
 	         File dir=new File(filePaths);  
 			 if(!dir.exists()){  
@@ -236,7 +241,7 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 	        	 file.delete(); 
 	         }
 	         file.createNewFile();     
-	         FileOutputStream fos = new FileOutputStream(file);    
+	         fos = new FileOutputStream(file);    
 	         byte[] buffer = new byte[10240];    
 	         int counts;    
 	         while ((counts = is.read(buffer)) >= 0) {    
@@ -249,8 +254,24 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 	         uRLConnection.disconnect();   
 		} catch (Exception e) {
 			currentPath=null;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (uRLConnection != null) {
+				uRLConnection.disconnect();
+			}
 		}
 	}  
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
 
 	public void doOnclikeEvent(View view) {
 		view.setEnabled(false);
