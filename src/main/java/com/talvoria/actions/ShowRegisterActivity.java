@@ -115,6 +115,7 @@ public class ShowRegisterActivity extends ShowModelActivity {
 				ShowRegisterActivity.this.hideSoftInputView();
 				break;
 			case R.id.btn_accept_yzm:
+				handler.removeMessages(-2);
 				lastTime = 60; //将倒计时恢复到原始状态
 				getYzmEvent();
 				break;
