@@ -9,6 +9,8 @@ public class UIConversation {
 
 	public UIConversation(Conversation conversation) { this.conversation = conversation; }
 
+	public Conversation.ConversationType getConversationType() { return conversation.getConversationType(); }
+
 	public String getConversationTargetId() { return conversation.getTargetId(); }
 
 	public MessageContent getMessageContent() { return conversation.getLatestMessage(); }

@@ -54,9 +54,8 @@ public final class RongCloudEvent {
                 // Null until a conversation has been long-pressed. The dialog opened in
                 // onConversationLongClick is given this handler.
                 if (mconversation != null) {
-                    // The delete always uses the PRIVATE type with the stored conversation's
-                    // target id.
-                    RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mconversation.getConversationTargetId());
+                    // The delete uses the stored conversation's own type and target id.
+                    RongIM.getInstance().removeConversation(mconversation.getConversationType(), mconversation.getConversationTargetId());
                     ShowFlagHelper.doShortToast(conversationContext, "删除成功！");
                     DemoContext.getInstance().updateUserInfos(mconversation.getConversationTargetId(), "2");
                 }
