@@ -33,6 +33,7 @@ public class RongIMPushMessageReceiver extends PushMessageReceiver {
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
+        intent.setPackage(RongContext.getInstance().getPackageName());
         RongPushClient.ConversationType conversationType = pushNotificationMessage.getConversationType();
         Uri uri = Uri.parse("rong://" + RongContext.getInstance().getPackageName()).buildUpon()
                 .appendPath("conversationlist").build();
