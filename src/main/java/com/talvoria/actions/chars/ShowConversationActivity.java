@@ -32,6 +32,7 @@ public class ShowConversationActivity extends ShowModelActivity {
     private String targetId;
     private String uid;
     private io.rong.imlib.model.Message mmessage = null;
+    private static RongIM.ConversationBehaviorListener activeListener = null;
 
 
     /**
@@ -145,6 +146,7 @@ public class ShowConversationActivity extends ShowModelActivity {
 
         //初始化监听
         RongIM.setConversationBehaviorListener(conversationBehaviorListener);
+        activeListener = conversationBehaviorListener;
 
         //获取最新的十条
         RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 10,
@@ -255,6 +257,15 @@ public class ShowConversationActivity extends ShowModelActivity {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        if (activeListener == conversationBehaviorListener) {
+            RongIM.setConversationBehaviorListener(null);
+            activeListener = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void goSetting(View v) {
