@@ -100,6 +100,8 @@ public class ShowPushConversationActivity extends ShowModelActivity {
 						@Override
 						public void run() {
 							pDialog.dismiss();
+							ShowFlagHelper.doColsedDialog(context, "提示",
+									"聊天服务启动失败！请退出应用后重新进入！", handler);
 						}
 					});
 				}
@@ -114,7 +116,7 @@ public class ShowPushConversationActivity extends ShowModelActivity {
 							Intent intent = getIntent();
 							if (intent != null) {
 								// The title and targetId are set only after a successful connect;
-								// on a token or connect error the dialog just closes.
+								// on a token or connect error the "chat service failed" dialog is shown.
 								addEvent();
 							}
 						}
@@ -129,6 +131,8 @@ public class ShowPushConversationActivity extends ShowModelActivity {
 						@Override
 						public void run() {
 							pDialog.dismiss();
+							ShowFlagHelper.doColsedDialog(context, "提示",
+									"聊天服务启动失败！请退出应用后重新进入！", handler);
 						}
 					});
 				}
