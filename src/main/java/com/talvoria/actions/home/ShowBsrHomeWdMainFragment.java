@@ -205,8 +205,8 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 	
 	/**显示个人信息内容**/
 	private void doSetContentShow(){
-		// Runs on the handler's thread after the worker has set entry; never call this while entry
-		// is null.
+		// Runs on the handler's thread after entry has been set from the load result; never call
+		// this while entry is null.
 		bsr_home_wd_name.setText(entry.getNickname());
 		String sex_str=entry.getSex();
 		// Only "1" gives the first icon; any other value, including null, gives the second.
@@ -245,7 +245,7 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 		// An empty avatar URL falls back to the bundled default image.
 		if(StringUtils.empty(avater)){
 			bsr_home_wd_photos.setImageResource(R.drawable.default_avatar);
-		}else{
+		}else if(getActivity()!=null){
 			Glide.with(getActivity())
             .load(avater)
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -287,6 +287,7 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 				isLoading=false;
 				ShowFlagHelper.doShortToast(getActivity(),msg.obj.toString());
 			}else if(msg.what==0){
+				entry=(ShowPersonInforEntry)msg.obj;
 				doSetContentShow();
 				if(isreflush){
 					//停止刷新
@@ -306,9 +307,10 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 		if(getActivity()==null){
 			return ;
 		}
-		// With no network only a toast is shown; the flags stay as they were and a pending load
-		// stays pending.
+		// With no network a toast is shown and a pull header is closed; the loading flags stay as
+		// they were and a pending load stays pending.
 		if(!ApplicationModel.getInstalls().isNetworkAvailable()){
+			if(isreflush){ outView.stopRefresh(); isreflush=false; }
 			ShowFlagHelper.doShortToast(getActivity(),"您当前的网络暂不可用，请检测网络是否通畅");
 		}else{
 			isLoading=true;
@@ -320,11 +322,11 @@ public class ShowBsrHomeWdMainFragment extends ShowHomeSuperFragment {
 			new Thread(){
 				public void run() {
 					//读取个人信息
-					entry=ShowDataApplyHelpor.getInstalls().doGetWdBasicInfor(handler,account,versionCode);
+					ShowPersonInforEntry result=ShowDataApplyHelpor.getInstalls().doGetWdBasicInfor(handler,account,versionCode);
 					// A null result sends no message 0; isLoading is cleared only when a message
 					// reaches the handler.
-					if(entry!=null){
-						handler.sendEmptyMessage(0);
+					if(result!=null){
+						handler.sendMessage(handler.obtainMessage(0,result));
 					}
 				};
 			}.start();
