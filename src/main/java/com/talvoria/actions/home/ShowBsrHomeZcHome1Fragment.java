@@ -505,12 +505,12 @@ public class ShowBsrHomeZcHome1Fragment extends ShowHomeSuperFragment {
 	}
 	
 	/** Thread operation **/
-	private Thread thread	= null;
+	private volatile Thread thread	= null;
 	/* 每10毫秒将进行中条目的倒计时减10，到期后重新获取详情，并刷新可见条目的倒计时显示 */
 	private Runnable runnable	= new Runnable() {
 		@Override
 		public void run() {
-			while(isStartThread){
+			while(isStartThread && thread == Thread.currentThread()){
 				try {
 					Thread.sleep(10);
 					// A refresh in progress, or an empty list, makes the loop end itself. The
@@ -669,7 +669,7 @@ public class ShowBsrHomeZcHome1Fragment extends ShowHomeSuperFragment {
 	private RecyclerView recyclerView;
 	private ShowHomeZcOver1Adapter overAdapter;
 	private WrapContentGridLayoutManager manager;
-	private boolean isStartThread	= false;//倒计时线程是否运行
+	private volatile boolean isStartThread	= false;//倒计时线程是否运行
 	private String ID				= "";//即将开奖活动ID
 	private boolean isLoadOver	= true;//是否加载完成
 	private OnRecyclerviewItemClickListener overListener	= new OnRecyclerviewItemClickListener() {
