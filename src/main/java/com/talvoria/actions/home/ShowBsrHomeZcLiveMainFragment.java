@@ -161,9 +161,10 @@ public class ShowBsrHomeZcLiveMainFragment extends ShowHomeSuperFragment {
 	 * 刷新数据事件
 	 */
 	private void doReflushSearchEvent() {
-		if (!ApplicationModel.getInstalls().isNetworkAvailable())
+		if (!ApplicationModel.getInstalls().isNetworkAvailable()) {
+			isreFlush = false;
 			ShowFlagHelper.doShortToast(getActivity(), "您当前的网络暂不可用，请检测网络是否通畅");
-		else {
+		} else {
 			currentPage = 0;
 			// Without a saved location, "1" is sent for both lat and lng.
 			lat = shared.getString(ShowFlagHelper.FLAG_LOCAL_LAT, "1");
@@ -235,12 +236,11 @@ public class ShowBsrHomeZcLiveMainFragment extends ShowHomeSuperFragment {
 		@Override
 		protected void onPostExecute(List<ShowHomeZcEntry> result) {
 			super.onPostExecute(result);
-			// A pull-refresh load ends the refresh header. A load-more always runs with
-			// currentPage at 1 or more, because a successful load has already advanced it, so page
-			// 0 never stops the footer.
+			// A pull-refresh load ends the refresh header. Any other load ends the load-more
+			// footer, whatever page it asked for.
 			if (isreFlush)
 				xRefreshView.stopRefresh();
-			if (!isreFlush && currentPage != 0)
+			if (!isreFlush)
 				xRefreshView.stopLoadMore();
 			// A null result leaves currentPage unchanged, so the next load-more asks for the same
 			// page again.
@@ -287,32 +287,36 @@ public class ShowBsrHomeZcLiveMainFragment extends ShowHomeSuperFragment {
 	public void doReflushOne() {
 		if (!(choicePositions == -1 || list == null || list.size() == 0)) {
 			// The detail fetch only starts for a position inside the current list.
-			if (choicePositions < list.size())
-				new SingleAsyncTask().execute(choicePositions);
+			if (choicePositions < list.size()) {
+				SingleAsyncTask task = new SingleAsyncTask();
+				task.entry = list.get(choicePositions);
+				task.execute(choicePositions);
+			}
 		}
 	}
 
 	public class SingleAsyncTask extends AsyncTask<Integer, Void, ShowHomeZcEntry> {
 		private int choicePosition = 0;
+		private ShowHomeZcEntry entry;
 
 		@Override
 		protected ShowHomeZcEntry doInBackground(Integer... arg0) {
 			choicePosition = arg0[0];
 			return ShowDataApplyHelpor.getInstalls().doGetZcHomeMainDetails(handler, account, lat, lng,
-					list.get(choicePosition).getId(), versionCode);
+					entry.getId(), versionCode);
 		}
 
 		@Override
 		protected void onPostExecute(ShowHomeZcEntry result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				list.get(choicePosition).setLoadReflush(false);
-				list.get(choicePosition).setStatus(result.getStatus());
-				list.get(choicePosition).setVotedNum(result.getVotedNum());
-				list.get(choicePosition).setLeftNum(result.getLeftNum());
+				entry.setLoadReflush(false);
+				entry.setStatus(result.getStatus());
+				entry.setVotedNum(result.getVotedNum());
+				entry.setLeftNum(result.getLeftNum());
 				// Only entries whose status is still "0" stay in this list after a single refresh.
 				if (!"0".equals(result.getStatus()))
-					list.remove(choicePosition);
+					list.remove(entry);
 				adapter.notifyDataSetChanged();
 			}
 		}
