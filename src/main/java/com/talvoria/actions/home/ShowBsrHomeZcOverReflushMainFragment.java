@@ -238,17 +238,19 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
 
   @Override protected void onPostExecute(List<ShowHomeZcEntry> result) {
    super.onPostExecute(result);
-   // Only a plain load-more, not a refresh or the first page, has a footer to close.
-   if (!isreFlush && currentPage != 0) {
+   // Only a plain load-more, not a refresh, has a footer to close.
+   if (!isreFlush) {
     xRefreshView.stopLoadMore();
    }
    if (result == null) {
     isreFlush = false;
    } else {
-    if (isreFlush) {
-     list.clear();
+    synchronized (list) {
+     if (isreFlush) {
+      list.clear();
+     }
+     list.addAll(result);
     }
-    list.addAll(result);
     if (isreFlush) {
      adapter.setList(list);
      adapter.notifyDataSetChanged();
@@ -287,8 +289,10 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
     // The countdown thread is stopped before the list is replaced, then started again through
     // message -31.
     doClosedThread();
-    list.clear();
-    list.addAll(result);
+    synchronized (list) {
+     list.clear();
+     list.addAll(result);
+    }
     adapter.setList(list);
     adapter.notifyDataSetChanged();
     isStartThread = true;
@@ -321,8 +325,10 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
     isreFlush = false;
    } else {
     doClosedThread();
-    list.clear();
-    list.addAll(result);
+    synchronized (list) {
+     list.clear();
+     list.addAll(result);
+    }
     adapter.setList(list);
     adapter.notifyDataSetChanged();
     isStartThread = true;
@@ -343,8 +349,7 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
    // Exceptions are ignored.
    if (thread != null && (thread.isAlive() || !thread.isInterrupted())) {
     isStartThread = false;
-    thread.suspend();
-    thread.stop();
+    thread.interrupt();
     thread = null;
    }
   } catch (Exception e) {
@@ -380,6 +385,14 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
  }
 
  private Thread thread = null;
+ private volatile int visibleFirst = -1;
+ private volatile int visibleLast = -1;
+ private final Runnable visibleRangeReader = new Runnable() {
+  @Override public void run() {
+   visibleFirst = manager.findFirstVisibleItemPosition();
+   visibleLast = manager.findLastVisibleItemPosition();
+  }
+ };
  private Runnable runnable = new Runnable() {
   @Override public void run() {
    // Each pass sleeps 10 ms and takes 10 off every running countdown, so "25" becomes "15", then
@@ -388,14 +401,16 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
     try {
      Thread.sleep(10);
      if (!isreFlush) {
-      int firstVisible = manager.findFirstVisibleItemPosition();
-      int lastVisible = manager.findLastVisibleItemPosition();
+      recyclerView.post(visibleRangeReader);
+      int firstVisible = visibleFirst;
+      int lastVisible = visibleLast;
       // An empty list stops the thread. The next successful first-page load or refresh starts it
       // again through message -31.
       if (list == null || list.size() == 0) {
        isStartThread = false;
        break;
       }
+      synchronized (list) {
       for (int i = 0; i < list.size(); i++) {
        if (list.get(i) != null) {
         // Only entries with status "1" count down. Once the countdown reaches "default", a single
@@ -428,12 +443,13 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
          // Only rows on screen are redrawn. View changes are posted to the UI thread because this
          // loop runs on a background thread.
          if (i >= firstVisible && i <= lastVisible) {
-          final ShowHomeZcOverAdapter.HoldView holdView =
-            (ShowHomeZcOverAdapter.HoldView) recyclerView.findViewHolderForPosition(i);
+          final int position = i;
           final String dates = list.get(i).getCountDown();
           getActivity().runOnUiThread(new Runnable() {
            @Override public void run() {
             try {
+             ShowHomeZcOverAdapter.HoldView holdView =
+               (ShowHomeZcOverAdapter.HoldView) recyclerView.findViewHolderForPosition(position);
              if (holdView != null) {
               if ("default".equals(dates)) {
                holdView.nowLayout.setVisibility(View.GONE);
@@ -467,10 +483,13 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
         }
        }
       }
+      }
      } else {
       isStartThread = false;
       break;
      }
+    } catch (InterruptedException e) {
+     break;
     } catch (Exception e) {
      e.printStackTrace();
     }
@@ -481,12 +500,16 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
  public class SingleAsyncTask extends AsyncTask<Integer, Void, ShowHomeZcEntry> {
 
   private int choicePosition = 0;
+  private ShowHomeZcEntry choiceEntry = null;
 
   @Override protected ShowHomeZcEntry doInBackground(Integer... params) {
-   // The position is kept so onPostExecute updates the same entry the request was made for.
+   // The entry is kept so onPostExecute updates the same entry the request was made for.
    choicePosition = params[0];
+   synchronized (list) {
+    choiceEntry = list.get(choicePosition);
+   }
    return ShowDataApplyHelpor.getInstalls()
-     .doGetZcHomeMainDetails(handler, account, lat, lng, list.get(choicePosition).getId(),
+     .doGetZcHomeMainDetails(handler, account, lat, lng, choiceEntry.getId(),
        versionCode);
   }
 
@@ -494,13 +517,16 @@ public class ShowBsrHomeZcOverReflushMainFragment extends ShowHomeSuperFragment 
    super.onPostExecute(result);
    if (result != null) {
     // Clearing the flag lets the countdown loop request this entry again later.
-    list.get(choicePosition).setLoadReflush(false);
-    list.get(choicePosition).setStatus(result.getStatus());
-    list.get(choicePosition).setLuckyNum(result.getLuckyNum());
+    choiceEntry.setLoadReflush(false);
+    choiceEntry.setStatus(result.getStatus());
+    choiceEntry.setLuckyNum(result.getLuckyNum());
     // The row is redrawn only when the returned status is "2". Other statuses just update the
     // entry.
     if ("2".equals(result.getStatus())) {
-     adapter.notifyItemChanged(choicePosition);
+     int index = list.indexOf(choiceEntry);
+     if (index >= 0) {
+      adapter.notifyItemChanged(index);
+     }
     }
    }
   }
