@@ -163,6 +163,8 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 						}
 					}
 				});
+		lat = shared.getString(ShowFlagHelper.FLAG_LOCAL_LAT, "1");
+		lng = shared.getString(ShowFlagHelper.FLAG_LOCAL_LNG, "1");
 		doLoadBannerView();
 		currentPage = 0;
 		isreFlush = true;
@@ -284,6 +286,7 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 		boolean isNet = ApplicationModel.getInstalls().isNetworkAvailable();
 		if (!isNet) {
 			ShowFlagHelper.doShortToast(getActivity(), "您当前的网络暂不可用，请检测网络是否通畅");
+			isreFlush = false;
 		} else {
 			currentPage = 0;
 			lat = shared.getString(ShowFlagHelper.FLAG_LOCAL_LAT, "1");
@@ -333,6 +336,7 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 				default_banner_view.setVisibility(View.GONE);
 				// 添加viewpage下的点
 				doaddDotView(dot_layout, 0);
+				handler.removeMessages(-110);
 				doCrycleEvent();
 			} else if (msg.what == -110) {
 				doCrycleEvent();
@@ -490,7 +494,7 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 			if (isreFlush) {
 				xRefreshView.stopRefresh();
 			}
-			if (!isreFlush && currentPage != 0) {
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			}
 			// On a null result currentPage is unchanged, so the next load-more asks for the same
@@ -597,12 +601,13 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 		if (!isLoading) {
 			isLoading = true;
 			pDialog = ProgressDialog.show(getActivity(), "", "数据正在提交中...");
+			final ShowDtEntry likeEntry = list.get(choicePositions);
 			new Thread() {
 				public void run() {
 					ShowDataDtApplyHelpor.getInstalls().dolikePost(
 							handler,
 							account,
-							list.get(choicePositions).getPostID(),
+							likeEntry.getPostID(),
 							versionCode,
 							6);
 				};
@@ -614,11 +619,12 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 	private void doReportEvent() {
 		// doReportEvent does not check isLoading, unlike like and delete.
 		pDialog = ProgressDialog.show(context, "", "数据正在加载中...");
+		final ShowDtEntry reportEntry = list.get(choicePositions);
 		new Thread() {
 			public void run() {
 				boolean isOk = ShowDataApplyHelpor.getInstalls().doReportUser(
 						handler, account,
-						list.get(choicePositions).getAccount(), reportContent,
+						reportEntry.getAccount(), reportContent,
 						versionCode, -85);
 				if (isOk) {
 					handler.sendEmptyMessage(85);
@@ -632,12 +638,13 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 		if (!isLoading) {
 			isLoading = true;
 			pDialog = ProgressDialog.show(getActivity(), "", "数据正在提交中...");
+			final ShowDtEntry deleteEntry = list.get(choicePositions);
 			new Thread() {
 				public void run() {
 					ShowDataDtApplyHelpor.getInstalls().dodeletePost(
 							handler,
 							account,
-							list.get(choicePositions).getPostID(),
+							deleteEntry.getPostID(),
 							versionCode,
 							7);
 				};
@@ -676,12 +683,13 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 	 * @param position
 	 */
 	private void doaddDotView(LinearLayout dot_layout, int position) {
+		dotListImage.clear();
 		for (int i = 0; i < imagesList.size(); i++) {
 			View imageView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.show_dt_dot_items, null);
 
-			// The dot at position starts disabled and all others enabled. The dot list is appended
-			// to and never cleared.
+			// The dot at position starts disabled and all others enabled. The dot list is cleared
+			// before the dots are added.
 			if (i == position) {
 				imageView.setEnabled(false);
 			} else {
