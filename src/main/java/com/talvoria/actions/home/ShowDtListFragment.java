@@ -178,7 +178,7 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 			} else if (msg.what == -81) {
 				reportContent = msg.obj.toString();
 				doReportEvent();
-			} else if (msg.what == -85) {
+			} else if (msg.what == -85 || msg.what == -80) {
 				pDialog.dismiss();
 				ShowFlagHelper.doColsedDialog(context, "提示", ""
 						+ msg.obj.toString(), null);
@@ -370,6 +370,8 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 	private void doReflushSearchEvent() {
 		if (!ApplicationModel.getInstalls().isNetworkAvailable()) {
 			ShowFlagHelper.doShortToast(getActivity(), "您当前的网络暂不可用，请检测网络是否通畅");
+			isreFlush = false;
+			xRefreshView.stopRefresh();
 			return;
 		}
 		currentPage = 0;
@@ -486,6 +488,7 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 		protected void onPostExecute(ShowDtEntry result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				list.remove(choicePosition);
 				adapter.notifyItemRemoved(choicePosition);
 			} else {
 				// Only distance, like state, comment count and like count are copied from the
