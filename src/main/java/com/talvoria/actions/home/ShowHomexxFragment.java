@@ -128,8 +128,8 @@ public class ShowHomexxFragment extends ShowHomeSuperFragment {
 							"true").build();
 			fragment.setUri(uri);
 		} catch (Exception e) {
-			// Any failure while building yields null.
-			fragment = null;
+			// Any failure while building is rethrown with its cause.
+			throw new RuntimeException(e);
 		}
 		return fragment;
 	}
@@ -201,6 +201,9 @@ public class ShowHomexxFragment extends ShowHomeSuperFragment {
 
 				@Override
 				public void onTokenIncorrect() {
+					shared.edit()
+							.remove(ShowFlagHelper.FLAG_TOKEN_USER_RONGYUN)
+							.commit();
 					handler.sendEmptyMessage(-51);
 				}
 			});
