@@ -290,7 +290,7 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
 			if(isreFlush){
 				xRefreshView.stopRefresh();
 			}
-			if(!isreFlush && (currentPage != 0)){
+			if(!isreFlush){
 				xRefreshView.stopLoadMore();
 			}
 			// isreFlush is cleared on both branches. An empty or null result still unblocks
