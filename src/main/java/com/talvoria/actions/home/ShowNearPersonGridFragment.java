@@ -187,6 +187,9 @@ public class ShowNearPersonGridFragment extends ShowHomeSuperFragment{
 	 */
 	public class LoadAsyncTask extends AsyncTask<Void, Void, List<ShowPersonInforEntry>>{
 
+		/** Whether this task was started while a refresh was pending. */
+		private final boolean forRefresh=isreFlush;
+
 		@Override
 		protected List<ShowPersonInforEntry> doInBackground(Void... arg0) {
 			List<ShowPersonInforEntry> sublist=ShowDataApplyHelpor.getInstalls().doGetNearBysPerson(handler, account, lat, lng, currentPage, pageSize, sexStr,appVersion);
@@ -195,17 +198,23 @@ public class ShowNearPersonGridFragment extends ShowHomeSuperFragment{
 		@Override
 		protected void onPostExecute(List<ShowPersonInforEntry> result) {
 			super.onPostExecute(result);
-			// A refresh closes the header; a load of a later page closes the footer.
+			// A load-more that ends while a refresh is pending only closes the footer.
+			if(!forRefresh && isreFlush){
+				xRefreshView.stopLoadMore();
+				return;
+			}
+			// A refresh closes the header; a load-more closes the footer.
 			if(isreFlush){
 				xRefreshView.stopRefresh();
 			}
-			if(!isreFlush && (currentPage != 0)){
+			if(!isreFlush){
 				xRefreshView.stopLoadMore();
 			}
 			if(result!=null && result.size()!=0){
 				// A refresh or page 0 replaces the list instead of appending to it.
 				if(isreFlush ||(currentPage==0)){
 					list.clear();
+					choicePosition=-1;
 				}
 				list.addAll(result);
 	            // The whole grid is redrawn for every page, including load-more pages.
@@ -275,8 +284,10 @@ public class ShowNearPersonGridFragment extends ShowHomeSuperFragment{
 			}else if(msg.what==10){
 				pDialog.dismiss();
 				ShowFlagHelper.doShortToast(context, "关注成功");
-				list.get(choicePosition).setIsFollowed("1");
-				adapter.notifyDataSetChanged();
+				if(choicePosition!=-1){
+					list.get(choicePosition).setIsFollowed("1");
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
