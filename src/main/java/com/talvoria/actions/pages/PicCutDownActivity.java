@@ -67,8 +67,11 @@ public class PicCutDownActivity extends Activity {
 		public void onClick(View v) {
 			if (v.getId() == R.id.show_setting_layout) {
 				Intent intent = getIntent();
-				intent.putExtra("bitmap_file", doSavaFiles());
-				setResult(RESULT_OK, intent);
+				String savedPath = doSavaFiles();
+				if (savedPath != null) {
+					intent.putExtra("bitmap_file", savedPath);
+					setResult(RESULT_OK, intent);
+				}
 			}
 			finish();
 		}
@@ -117,7 +120,9 @@ public class PicCutDownActivity extends Activity {
 			FileOutputStream fos = new FileOutputStream(path);
 			cut.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return null;
+		}
 		return path;
 	}
 
