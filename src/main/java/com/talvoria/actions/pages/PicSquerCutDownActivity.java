@@ -150,8 +150,7 @@ public class PicSquerCutDownActivity extends Activity {
 	};
 
 	/**
-	 * If the failure comes before the path is built, this returns an empty string. After that
-	 * point, it returns the path even if writing failed.
+	 * Returns the path of the saved crop, or an empty string if any step of saving failed.
 	 */
 	private String doSavaFiles() {
 		String filePath = "";
@@ -168,10 +167,14 @@ public class PicSquerCutDownActivity extends Activity {
 			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bitmapByte, 0, bitmapByte.length);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bitmapByte, 0, bitmapByte.length);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
+			filePath = "";
 		}
 		return filePath;
 	}
