@@ -470,6 +470,7 @@ public class ShowBsrHomeFbzc1Activity extends ShowModelActivity {
 						handler.sendEmptyMessage(-88);
 					}
 				} catch (Exception e) {
+					ShowFlagHelper.doShortToast(context, "未能够正确获取其剪切的图片，上传失败！");
 				}
 			} else if (requestCode == 11) {
 				try {
@@ -561,7 +562,7 @@ public class ShowBsrHomeFbzc1Activity extends ShowModelActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back always returns to the main screen on tab 0 and clears the activities above it, the
 		// same as goReturn.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH) {// 点击返回键
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击返回键
 			final Intent intent = new Intent(context, ShowBsrHomeMainActivity.class);
 			intent.putExtra("FLAG_MAIN_CHOICE_POSITION", 0);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
