@@ -205,7 +205,7 @@ public class ShowBsrHomeFbzcActivity extends ShowModelActivity {
 					fbzc_dy_city.setText(msg.obj.toString());
 					areaID = "";
 					fbzc_dy_area.setText("请选择");
-					cinema = "";
+					cinema = cinemaID = address = "";
 					fbzc_dy_place.setText("请选择电影院");
 					fbzc_address.setText("");
 				}
@@ -216,7 +216,7 @@ public class ShowBsrHomeFbzcActivity extends ShowModelActivity {
 				if (!(StringUtils.notEmpty(areaID) && areaID.equals(choiceAreaid))) {
 					areaID = choiceAreaid;
 					fbzc_dy_area.setText(msg.obj.toString());
-					cinema = "";
+					cinema = cinemaID = address = "";
 					fbzc_dy_place.setText("请选择电影院");
 					fbzc_address.setText("");
 				}
