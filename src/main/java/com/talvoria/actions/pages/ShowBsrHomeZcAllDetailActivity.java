@@ -161,6 +161,9 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 				ShowFlagHelper.doShortToast(context, ""+msg.obj.toString());
 				isLoadRecycler=false;
 			}
+			else if(msg.what==-16){
+				ShowFlagHelper.doShortToast(context, ""+msg.obj.toString());
+			}
 			else if(msg.what==12){
 				voteRecordAdapter=new ShowHomeZcDetailsVoteRecordListAdapter(context, zcVoteList, type);
 				listView.setAdapter(voteRecordAdapter);
@@ -508,7 +511,13 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 				handler.sendEmptyMessageDelayed(-55,10L);
 			}
 			else{
-				doShowLastTimes(ShowFlagHelper.getSecond2DateArray(seconds));
+				final long lastSeconds=seconds;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doShowLastTimes(ShowFlagHelper.getSecond2DateArray(lastSeconds));
+					}
+				});
 			}
 		}
 	};
@@ -516,8 +525,9 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 		@Override
 		public void run() {
 			// Count-up for a crowdfunding that has not started. seconds holds milliseconds and
-			// grows by 1000 each second until isShowingView is cleared.
-			while(isShowingView){
+			// grows by 1000 each second until isShowingView is cleared or addThread no longer
+			// refers to this thread.
+			while(isShowingView && Thread.currentThread()==addThread){
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -764,7 +774,7 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 							// Page 0 is requested, and currentPage is left at 1 for load-more.
 							currentPage = 0;
 							if("2".equals(type)){
-								lybList=ShowDataDtApplyHelpor.getInstalls().dogetActivityComments(handler, account, activityID, currentPage++, pageSize, appVersion, 13);
+								lybList=ShowDataDtApplyHelpor.getInstalls().dogetActivityComments(handler, account, activityID, currentPage++, pageSize, appVersion, 11);
 								if(lybList!=null)
 									handler.sendEmptyMessage(0);
 							}
@@ -883,8 +893,12 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 			
 		}
 		
-		zc_item_progress.setMax(Integer.parseInt(totalCount));
-		zc_item_progress.setProgress(Integer.parseInt(nowCount));
+		try{
+			zc_item_progress.setMax(Integer.parseInt(totalCount));
+			zc_item_progress.setProgress(Integer.parseInt(nowCount));
+		}catch (Exception e) {
+			
+		}
 		
 		zc_details_default_time.setText(entry.getEndTime());
 		zc_details_default_address.setText(entry.getAddress());
@@ -1009,9 +1023,9 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 		// Re-selecting the current tab does nothing, so no duplicate request starts.
 		if(!choiceType.equals(type)){//不一样时才进行操作
 			doShowChoiceChangTpjl(choiceType);
-			// The first tab loads 50 rows per page, the second 10.
+			// Both vote tabs load pageSize rows per page.
 			if("0".equals(choiceType)){//加载从新的加载
-				doChangeEvent(50);
+				doChangeEvent(pageSize);
 			}
 			else if("1".equals(choiceType)){
 				doChangeEvent(10);
@@ -1461,12 +1475,10 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 	 * 投一金币的界面
 	 */
 	private void doTurnVoteEvent() {
-		// Totals above 10000 pick a coin count in a pop-up, built once with lastCounts at first
-		// use; the choice returns as -10. Smaller totals open ShowBsrVoteDefineActivity.
+		// Totals above 10000 pick a coin count in a pop-up, built each time with the current
+		// lastCounts; the choice returns as -10. Smaller totals open ShowBsrVoteDefineActivity.
 		if(totalCounts>10000){
-			if(voteHelpor==null){
-				voteHelpor=new ShowVoteDefinePopHelpor(handler,lastCounts);
-			}
+			voteHelpor=new ShowVoteDefinePopHelpor(handler,lastCounts);
 			voteHelpor.doShowPopWindow(context, titleBasicVuew);
 		}
 		else{
@@ -1524,7 +1536,7 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 	 */
 	public class VoteMoreAsyncTask extends AsyncTask<Void, Void, List<ShowZcVoteRecordEntry>>{
 		protected List<ShowZcVoteRecordEntry> doInBackground(Void... params) {
-			List<ShowZcVoteRecordEntry> subList=ShowDataApplyHelpor.getInstalls().doGetVoteList(handler, account, activityID, currentPage, pageSize, type, lat, lng, appVersion, -12);
+			List<ShowZcVoteRecordEntry> subList=ShowDataApplyHelpor.getInstalls().doGetVoteList(handler, account, activityID, currentPage, pageSize, type, lat, lng, appVersion, -16);
 			return subList;
 		}
 		protected void onPostExecute(List<ShowZcVoteRecordEntry> result) {
