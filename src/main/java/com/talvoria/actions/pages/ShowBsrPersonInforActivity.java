@@ -332,7 +332,7 @@ public class ShowBsrPersonInforActivity extends ShowModelActivity {
                     break;
                 case R.id.person_infor_gz://关注
                     // "1" means already followed. Any other value starts a follow request.
-                    if (entry.getIsFollowed().equals("1")) {
+                    if ("1".equals(entry.getIsFollowed())) {
                         ShowFlagHelper.doShortToast(context, "您已经关注过Ta了");
                     } else {
                         doGzEvent(v);
@@ -673,7 +673,7 @@ public class ShowBsrPersonInforActivity extends ShowModelActivity {
             }
             // Photo slot i shows list entry i+1. The listener is attached only to slots that get
             // an entry.
-            for (int i = 0; i < count - 1; i++) {
+            for (int i = 0; i < count - 1 && i < imageList.size(); i++) {
                 //配图区点击监听
                 imageList.get(i).setOnClickListener(listener);
                 String headPhotos = list.get(i + 1).getAvatar();
