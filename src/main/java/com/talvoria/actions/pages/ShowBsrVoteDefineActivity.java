@@ -66,12 +66,12 @@ public class ShowBsrVoteDefineActivity extends ShowModelActivity {
             } else if (msg.what == 0) { // 显示所有内容
                 doShowContentShow();
             } else if (msg.what == -10) { // 票据回调函数 int
-                choiceCount = msg.arg1;
                 // The count comes from the popup, and a count above the remaining votes is
                 // rejected without changing any state.
-                if (choiceCount > lastCount) {
+                if (msg.arg1 > lastCount) {
                     ShowFlagHelper.doColsedDialog(context, "提示", "不能超过剩余可投票数" + lastCount + "票", null);
                 } else {
+                    choiceCount = msg.arg1;
                     // Once a count is set, the page tabs and manual item clicks are turned off, so
                     // the list shows only the generated picks.
                     headRecyclerView.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class ShowBsrVoteDefineActivity extends ShowModelActivity {
 
     /** 监听手机返回 **/
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             // The key is consumed when isClosePopWindow returns true, so the activity is not
             // closed in that case.
             if(helpor != null && helpor.isClosePopWindow()) return true;
