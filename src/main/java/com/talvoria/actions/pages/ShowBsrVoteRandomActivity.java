@@ -151,6 +151,10 @@ public class ShowBsrVoteRandomActivity extends ShowModelActivity {
 	}
 
 	private void doShowChoiceSure(int choice) {
+		if (choice > lastCount) {
+			ShowFlagHelper.doShortToast(context, "已经是包含所有剩下的金币数了！");
+			choice = lastCount;
+		}
 		currentCount = choice;
 		vote_choice_now.setText(choice + " 金币");
 
