@@ -136,6 +136,7 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 					} else {
 						currentPage = 0;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						isreFlush = true;
 						new LoadAsyncTask().execute();
 						lastRefreshTime = xRefreshView.getLastRefreshTime();
@@ -284,13 +285,12 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 
 			if (result != null && result.size() != 0) {
 				list.addAll(result);
+				currentPage++;
 			}
 
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
-			// The page count goes up after every finished load, even one that returned null or an
-			// empty list.
-			currentPage++;
+			// The page count goes up only after a load that returned records.
 			isreFlush = false;
 		}
 
