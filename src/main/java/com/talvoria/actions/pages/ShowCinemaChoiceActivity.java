@@ -260,12 +260,13 @@ public class ShowCinemaChoiceActivity extends ShowModelActivity {
 	new Thread() {
 	    public void run() {
 
-		cinemaList = ShowDataApplyHelpor.getInstalls()
+		List<ShowCinemaEntry> list = ShowDataApplyHelpor.getInstalls()
 			.doGetCinemasByArea(handler, account, areaID,
 				appVersion, -2);
 
-		if (cinemaList != null) {
+		if (list != null) {
 
+		    cinemaList = list;
 		    handler.sendEmptyMessage(2);
 		}
 	    }
