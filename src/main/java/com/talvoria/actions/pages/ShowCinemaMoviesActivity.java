@@ -29,6 +29,7 @@ import com.talvoria.utils.ScrollListView;
 import com.talvoria.utils.ShowDataApplyHelpor;
 import com.talvoria.utils.ShowFlagHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -190,8 +191,7 @@ public class ShowCinemaMoviesActivity extends ShowModelActivity {
 	 * 展示电影演出时间信息
 	 */
 	private void doShowMoviceShowContent() {
-		// The guard covers only the movie index. The date lookups below assume the movie has at
-		// least one date.
+		// The guard covers only the movie index. A movie with no dates shows no sessions.
 		if (movieEntries != null && movieEntries.size() > choiceMoviePosition) {
 			ShowCinemaMovieEntry movieEntry = movieEntries.get(choiceMoviePosition);
 			cinema_moves_movesname.setText(movieEntry.getNm());
@@ -226,7 +226,8 @@ public class ShowCinemaMoviesActivity extends ShowModelActivity {
 
 			});
 			// With choiceShowPosition reset to 0, the first date's sessions are shown.
-			plistEntries = showEntries.get(choiceShowPosition).getPlistArrayList();
+			plistEntries = showEntries.isEmpty() ? new ArrayList<ShowCinemaPlistEntry>()
+					: showEntries.get(choiceShowPosition).getPlistArrayList();
 			plistAdapter = new ShowCinemaMoviePlistAdapter(context, plistEntries);
 			plistAdapter.setHandler(handler);
 			listView.setAdapter(plistAdapter);
