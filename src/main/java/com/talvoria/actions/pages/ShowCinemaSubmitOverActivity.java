@@ -246,7 +246,6 @@ public class ShowCinemaSubmitOverActivity extends ShowModelActivity {
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
-            case KeyEvent.KEYCODE_BACKSLASH:
                 if (isSubmitOrderOverView) {
 
                     doGoReturnEvent();
