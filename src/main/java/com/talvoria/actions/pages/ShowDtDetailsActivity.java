@@ -53,7 +53,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 	private ScrollListView listView;
 	private ShowDtPlListAdapter adapter;
 	/**
-	 * Next comment page to request. Each call site post-increments it, so the first request asks
+	 * Next comment page to request. Each load advances it, so the first request asks
 	 * for page 0 and leaves it at 1.
 	 */
 	private int pageIndex = 0;
@@ -207,6 +207,8 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 					 // setLoadComplete. The task from onActivityResult does not.
 					 isLoadMore = true;
 					 new MyPlAsyncTask().execute();
+				}else {
+					outView.stopLoadMore();
 				}
 			}
 		});
@@ -278,9 +280,9 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 						// Always the first page of likes, with pageSize entries, to fill the
 						// avatar row.
 						dzList = ShowDataDtApplyHelpor.getInstalls().dogetPostLikeList(handler, account, postID, 0, pageSize, appVersion,2);
-						plList = ShowDataDtApplyHelpor.getInstalls().dogetPosCommentList(handler, account, postID, pageIndex++, pageSize, appVersion,3);
-						if (plList != null) {
-							handler.sendEmptyMessage(0);
+						List<ShowDtAccountEntry> newPlList = ShowDataDtApplyHelpor.getInstalls().dogetPosCommentList(handler, account, postID, pageIndex++, pageSize, appVersion,3);
+						if (newPlList != null) {
+							handler.obtainMessage(0, newPlList).sendToTarget();
 						}
 					}
 				}
@@ -559,6 +561,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 				isLoading = false;
 				outView.stopRefresh();
 				doShowHeaderContent();
+				plList = (List<ShowDtAccountEntry>) msg.obj;
 				adapter.setList(plList);
 				adapter.notifyDataSetChanged();
 			}else if (msg.what ==-5) {
@@ -734,10 +737,15 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 	private class MyPlAsyncTask extends AsyncTask<Void, Void, List<ShowDtAccountEntry>>{
 
 		@Override
-		protected List<ShowDtAccountEntry> doInBackground(Void... params) {
-			// Set here, on the background thread, rather than before execute.
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Set on the main thread before the background work starts.
 			isLoading = true;
-			return ShowDataDtApplyHelpor.getInstalls().dogetPosCommentList(handler, account, postID, pageIndex++, pageSize, appVersion,11);
+		}
+
+		@Override
+		protected List<ShowDtAccountEntry> doInBackground(Void... params) {
+			return ShowDataDtApplyHelpor.getInstalls().dogetPosCommentList(handler, account, postID, pageIndex, pageSize, appVersion,11);
 		}
 		
 		
@@ -752,6 +760,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 			isLoadMore = false;
 			isLoading = false;
 			if (result != null) {
+				pageIndex++;
 				// A null plList means a fresh start (see onActivityResult), so the page replaces
 				// the list instead of being appended.
 				if (plList == null) {
