@@ -164,8 +164,8 @@ public class ShowDtDzListActivity extends ShowModelActivity {
 			if (isreFlush) {
 				xRefreshView.stopRefresh();
 			}
-			// On a load-more past the first page, the footer is stopped instead.
-			if (!isreFlush && currentPage != 0) {
+			// On a load-more, the footer is stopped instead.
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			}
 			// A null or empty page ends the cycle without advancing currentPage. The empty view
