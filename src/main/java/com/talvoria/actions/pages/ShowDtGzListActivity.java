@@ -136,7 +136,9 @@ public class ShowDtGzListActivity extends ShowModelActivity {
 				deleteItem.setTitle("取消关注");
 				deleteItem.setTitleSize(15);
 				deleteItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(deleteItem);
+				if (!getIntent().getBooleanExtra("FLAG_IS_FROM_OTHER", false)) {
+					menu.addMenuItem(deleteItem);
+				}
 			}
 		};
 		// set creator
@@ -181,8 +183,8 @@ public class ShowDtGzListActivity extends ShowModelActivity {
 			if (isreFlush) {
 				xRefreshView.stopRefresh();
 			}
-			// On a load-more past the first page, the footer is stopped instead.
-			if (!isreFlush && currentPage != 0) {
+			// On a load-more, the footer is stopped instead.
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			}
 			// A null or empty page leaves currentPage unchanged. The empty view appears only when
