@@ -154,6 +154,7 @@ public class ShowDtListActivity extends ShowModelActivity{
      * replaces the list or appends to it.
      */
     public class LoadAsyncTask extends AsyncTask<Void,Void,List<ShowDtEntry>>{
+        private final boolean forRefresh = isreFlush;
         @Override
         protected List<ShowDtEntry> doInBackground(Void... params) {
             List<ShowDtEntry> sublist = ShowDataDtApplyHelpor.getInstalls()
@@ -164,10 +165,14 @@ public class ShowDtListActivity extends ShowModelActivity{
         @Override
         protected void onPostExecute(List<ShowDtEntry> result) {
             super.onPostExecute(result);
+            if(!forRefresh&&isreFlush){
+                xRefreshView.stopLoadMore();
+                return;
+            }
             if(isreFlush){
                 xRefreshView.stopRefresh();
             }
-            if(!isreFlush&&currentPage!=0){
+            if(!isreFlush){
                 xRefreshView.stopLoadMore();
             }
             // A null result leaves currentPage unchanged, so the next load asks for the same page
@@ -201,10 +206,8 @@ public class ShowDtListActivity extends ShowModelActivity{
                     adapter.notifyItemRangeInserted(0,list.size());
                     adapter.notifyDataSetChanged();
                 }else {
-                    // Appended rows are placed as if every earlier page held exactly pageSize
-                    // items: with pageSize 5 and currentPage 2, five results are inserted from
-                    // position 10.
-                    adapter.notifyItemRangeInserted(currentPage * pageSize, result.size());
+                    // Appended rows are placed right after the rows already in the list.
+                    adapter.notifyItemRangeInserted(list.size() - result.size(), result.size());
                 }
                 isreFlush = false;
                 // The page only advances after a non-null result has been applied.
