@@ -171,7 +171,7 @@ public class ShowDtListActivity1 extends ShowModelActivity {
                 doReportEvent();
 
 
-            }else if (msg.what == -85) {
+            }else if (msg.what == -85 || msg.what == -80) {
                 pDialog.dismiss();
 
                 ShowFlagHelper.doColsedDialog(context,"提示",""+msg.obj.toString(), null);
@@ -438,10 +438,10 @@ public class ShowDtListActivity1 extends ShowModelActivity {
 
             super.onPostExecute(result);
 
-            // The refresh spinner stops only for a pull refresh. The load-more footer stops only
-            // on a later page.
+            // The refresh spinner stops only for a pull refresh. The load-more footer stops for
+            // any other load.
             if (isreFlush) xRefreshView.stopRefresh();
-            if (!isreFlush && currentPage!=0)  xRefreshView.stopLoadMore();
+            if (!isreFlush)  xRefreshView.stopLoadMore();
 
             // A null result leaves the list and currentPage unchanged, so the same page is asked
             // for again next time.
