@@ -114,6 +114,7 @@ public class ShowHomeEditInforActivity extends ShowModelActivity {
 					cityCode = choiceCityid;
 					wd_edit_city.setText(city_str);
 					collageCode = "";
+					collage_str = "";
 					wd_edit_collage.setText("请选择学校");
 				}
 			} else if (msg.what == -5 ) {
