@@ -79,7 +79,7 @@ public class ShowMoneyChargeActivity extends ShowModelActivity {
 				if(StringUtils.empty(phoneNumbers)){
 					ShowFlagHelper.doShortToast(context, "请输入您要充值的手机号码");
 					view.setEnabled(true);
-				}else if(!Pattern.compile("1[3|5|7|8|][0-9]{9}").matcher(phoneNumbers).matches()){
+				}else if(!Pattern.compile("1[3-9][0-9]{9}").matcher(phoneNumbers).matches()){
 					ShowFlagHelper.doShortToast(context, "您输入的手机号码格式不正确，请输入的正确的手机号码");
 					view.setEnabled(true);
 				}else{
