@@ -127,6 +127,8 @@ public class ShowMoneyPickUpActivity extends ShowModelActivity {
 		countStr = countEditText.getText().toString().replace(" ", "");
 		if (StringUtils.empty(countStr)) {
 			ShowFlagHelper.doShortToast(context, "请输入您需要提取的金额！");
+		} else if (totalCount == null) {
+			ShowFlagHelper.doShortToast(context, "暂未获取到可提现金额，请稍后重试！");
 		} else {
 			Double totalAmount = Double.parseDouble(totalCount);
 			countAmount = Double.parseDouble(countStr);
