@@ -234,6 +234,7 @@ public class ShowOtherCinemaListActivity extends ShowModelActivity {
 				// The empty view is shown only when the first page is empty, not when a later page
 				// runs out.
 				if (pageIndex == 0) {
+					adapter.clear(list);
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
