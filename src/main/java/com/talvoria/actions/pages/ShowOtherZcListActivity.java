@@ -164,6 +164,9 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                 } else {//开始加载数据及更新界面
                     xRefreshView.startRefresh();
                 }
+            } else if (!list.isEmpty()){
+                isStartThread = true;
+                handler.sendEmptyMessage(-11);
             }
         }
     }
@@ -180,22 +183,29 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                 List<ShowHomeZcEntry> sublist;
                 if (choiceTag == 0){
                     isStartThread = true;
-                    // pageIndex++ sends the current index and advances it before the result
-                    // arrives. The async task path instead advances it in doControlEvent.
+                    // The current index is sent and only advanced once a page arrives, as the
+                    // async task path does in doControlEvent.
                     sublist = ShowDataApplyHelpor.getInstalls().
-                            doGetMyReleaseList(handler,account,pageIndex ++,pageSize,appVersion, -1);
+                            doGetMyReleaseList(handler,account,pageIndex,pageSize,appVersion, -1);
                 } else if (choiceTag == 1){
                     sublist = ShowDataApplyHelpor.getInstalls().
-                            doGetMyHaveVoteActivityList(handler,account,type,pageIndex ++,pageSize,appVersion, -1);
+                            doGetMyHaveVoteActivityList(handler,account,type,pageIndex,pageSize,appVersion, -1);
                 } else {
                     sublist = ShowDataApplyHelpor.getInstalls().
-                            doGetMyGetAwardList(handler,account,pageIndex ++,pageSize,appVersion, -1);
+                            doGetMyGetAwardList(handler,account,pageIndex,pageSize,appVersion, -1);
                 }
                 if (sublist != null){
-                    // The rows are appended off the UI thread. Message 0 then hands the same list
+                    // The rows are appended on the UI thread. Message 0 then hands the same list
                     // to whichever adapter is active.
-                    list.addAll(sublist);
-                    handler.sendEmptyMessage(0);
+                    final List<ShowHomeZcEntry> result = sublist;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(result);
+                            pageIndex ++;
+                            handler.sendEmptyMessage(0);
+                        }
+                    });
                 }
             }
         }.start();
@@ -472,18 +482,19 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
 
 
     private boolean isStartThread = false;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
             // The ticker runs every 100 ms until isStartThread is cleared by onPause, message -20
             // or an empty list. Clearing the flag only ends the loop at its next check.
-            while (isStartThread){
+            while (isStartThread && thread == Thread.currentThread()){
                 try {
                     Thread.sleep(100);
-                    int first = manager.findFirstVisibleItemPosition();
-                    int last = manager.findLastVisibleItemPosition();
+                    WrapContentLinearLayoutManager current = (WrapContentLinearLayoutManager) recyclerView.getLayoutManager();
+                    int first = current.findFirstVisibleItemPosition();
+                    int last = current.findLastVisibleItemPosition();
                     if (list == null || list.size() == 0){
                         isStartThread = false;
                         break;
