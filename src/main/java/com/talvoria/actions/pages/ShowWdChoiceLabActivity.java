@@ -82,7 +82,7 @@ public class ShowWdChoiceLabActivity extends ShowModelActivity {
 			textView.setOnClickListener(listener);
 			textView.setBackgroundResource(images[i % 12]);
 			// Preselected tags go into the list, so they count toward the limit of five.
-			if (choiceTagStr.contains(allList.get(i).getCityName())) {
+			if (("," + choiceTagStr).contains("," + allList.get(i).getCityName() + ",")) {
 				textView.setSelected(true);
 				list.add(allList.get(i).getCityName());
 			} else {
