@@ -95,6 +95,7 @@ public class ShowWdYqtzListActivity extends ShowModelActivity {
 				isreFlush = true;
 				// 清空集合数据
 				list.clear();
+				adapter.notifyDataSetChanged();
 				new LoadAsyncTask().execute();
 				
 				lastRefreshTime = xRefreshView.getLastRefreshTime();
