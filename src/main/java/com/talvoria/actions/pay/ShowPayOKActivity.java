@@ -84,7 +84,7 @@ public class ShowPayOKActivity extends ShowModelActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//回到活动
 			goReturnEvent();
 			return true;
