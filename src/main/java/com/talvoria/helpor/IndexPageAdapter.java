@@ -46,6 +46,7 @@ public class IndexPageAdapter extends PagerAdapter {
         entry.setAvatar("http://images.example/default_banner.jpg");
         entry.setNickname("示例社区");
         entry.setAvatarID("http://ads.example/advers?code=apphome");
+        entry.setAccount("default");
         this.imagesList.add(entry);
         mInflater = LayoutInflater.from(mContext);
         imageLoader = ImageLoader.getInstance();
@@ -137,5 +138,6 @@ public class IndexPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
