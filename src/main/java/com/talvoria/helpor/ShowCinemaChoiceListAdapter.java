@@ -82,11 +82,15 @@ public class ShowCinemaChoiceListAdapter extends BaseAdapter {
         holdView.nameTextView.setText(entry.getCinemaName());
         holdView.addressTextView.setText(entry.getCinemaAddress());
         String cinemaStr = entry.getCinemaImage();
-        // The image loads only when an address is present. With none, the image view is not
-        // touched.
+        // The image loads only when an address is present. With none, the image view is
+        // cleared.
         if (!StringUtils.empty(cinemaStr)) {
             holdView.imageView.setTag(cinemaStr);
             imageLoader.displayImage(cinemaStr, holdView.imageView, ImageLoadOptions.getDefaultOptions());
+        } else {
+            imageLoader.cancelDisplayTask(holdView.imageView);
+            holdView.imageView.setTag(null);
+            holdView.imageView.setImageDrawable(null);
         }
 
         return converView;
