@@ -70,6 +70,7 @@ public class ShowCinemaMoviesAdapter extends RecyclerView.Adapter<ShowCinemaMovi
             viewHolder.imageView.setTag(imagesUrl);
             imageLoader.displayImage(imagesUrl, viewHolder.imageView, ImageLoadOptions.getDefaultMovieOptions());
         } else {
+            imageLoader.cancelDisplayTask(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.drawable.bsr_default_l_photos);
         }
 
