@@ -208,14 +208,16 @@ public class ShowDtItemAdapter extends  BaseRecyclerAdapter<ShowDtItemAdapter.Ho
 				holdView.photoLayoutView.setVisibility(View.VISIBLE);
 				holdView.linkLayoutView.setVisibility(View.GONE);
 				List<String> imgs = entry.getImgs();
-				// Views 2 and 3 are hidden and tagged "-1" first so a recycled holder does not
+				// All three views are hidden and tagged "-1" first so a recycled holder does not
 				// show images from an earlier post. imgs must not be null and may hold at most
 				// three URLs, one per ImageView.
+				holdView.imgList.get(0).setTag("-1");
+				holdView.imgList.get(1).setTag("-1");
+				holdView.imgList.get(2).setTag("-1");
+				holdView.imgList.get(0).setVisibility(View.INVISIBLE);
+				holdView.imgList.get(1).setVisibility(View.INVISIBLE);
+				holdView.imgList.get(2).setVisibility(View.INVISIBLE);
 				if (imgs.size() > 0) {
-					holdView.imgList.get(1).setTag("-1");
-					holdView.imgList.get(2).setTag("-1");
-					holdView.imgList.get(1).setVisibility(View.INVISIBLE);
-					holdView.imgList.get(2).setVisibility(View.INVISIBLE);
 
 					for (int i = 0; i < imgs.size(); i++) {
 						// A final copy of the loop index is kept for the listener. The list is
