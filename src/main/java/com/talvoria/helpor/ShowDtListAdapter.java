@@ -278,6 +278,14 @@ public class ShowDtListAdapter extends BaseAdapter
 					});
 				}
 			}
+			else
+			{
+				for (ImageView img : holdView.imgList)
+				{
+					img.setTag("-1");
+					img.setVisibility(View.INVISIBLE);
+				}
+			}
 		}
 		else
 		{
