@@ -30,8 +30,8 @@ public class ShowDtShPopHelpor implements Serializable
 	@SuppressLint("InflateParams")
 	public void doShowPopWindowLeaderView(final Context context, View baiscView)
 	{
-		// Reset on every call. The view, first image and tap listener are set up only when the
-		// popup is first built.
+		// Reset on every call, including the first image. The view and tap listener are set up
+		// only when the popup is first built.
 		position = 0;
 		if (popupWindow == null)
 		{
@@ -52,11 +52,11 @@ public class ShowDtShPopHelpor implements Serializable
 				@Override
 				public void onClick(View view)
 				{
-					// Post-increment: the image at the current position is shown, then position
-					// advances. Once it reaches 3, the next tap closes the popup.
-					if (position < 3)
+					// Pre-increment: position advances, then the image at the new position is
+					// shown. Once the last image is shown, the next tap closes the popup.
+					if (position < resourceIds.length - 1)
 					{
-						imageView.setImageResource(resourceIds[position++]);
+						imageView.setImageResource(resourceIds[++position]);
 						imageView.invalidate();
 					} 
 					else
@@ -66,6 +66,7 @@ public class ShowDtShPopHelpor implements Serializable
 				}
 			});
 		}
+		imageView.setImageResource(resourceIds[position]);
 		popupWindow.showAsDropDown(baiscView);
 	}
 
