@@ -98,6 +98,7 @@ public class ShowHomeZcAdapter extends BaseRecyclerAdapter<ShowHomeZcAdapter.Hol
     
     private void doHandlerAvater(CircularImage circularImage ,String avater){
     	if(StringUtils.empty(avater)){
+    		imageLoader.cancelDisplayTask(circularImage);
     		circularImage.setImageResource(R.drawable.bsr_default_photos);
     	}else{
     		circularImage.setTag(avater);
