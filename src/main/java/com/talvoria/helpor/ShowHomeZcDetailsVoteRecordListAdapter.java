@@ -106,6 +106,7 @@ public class ShowHomeZcDetailsVoteRecordListAdapter extends BaseAdapter{
 		
 		String avater = entry.getAvatar();
 		if(StringUtils.empty(avater)){
+			imageLoader.cancelDisplayTask(holdView.circularImage);
 			holdView.circularImage.setImageResource(R.drawable.bsr_default_photos);
 		}else{
 			holdView.circularImage.setTag(avater);
