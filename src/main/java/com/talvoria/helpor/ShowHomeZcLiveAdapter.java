@@ -185,6 +185,7 @@ public class ShowHomeZcLiveAdapter extends BaseAdapter {
 	private void doHandlerAvater(CircularImage circularImage, String avater) {
 		// An empty URL shows the default photo and leaves the view's tag as it was.
 		if (StringUtils.empty(avater)) {
+			imageLoader.cancelDisplayTask(circularImage);
 			circularImage.setImageResource(R.drawable.bsr_default_photos);
 		} else {
 			circularImage.setTag(avater);
