@@ -1,6 +1,7 @@
 package com.talvoria.helpor;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -115,6 +116,8 @@ public class ShowHomeZcOverAdapter extends BaseRecyclerAdapter<ShowHomeZcOverAda
 
             } else {
                 holdView.zc_item_error_over.setText("进行中");
+                holdView.zc_item_error_over.setTextColor(holdView.errorOverColors);
+                holdView.dateTextView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -348,6 +351,7 @@ public class ShowHomeZcOverAdapter extends BaseRecyclerAdapter<ShowHomeZcOverAda
         public View nowLayout;
         public View xyhmLayout;
         public TextView zc_item_error_over;
+        private ColorStateList errorOverColors;
         public TextView default_zc_d_date1, default_zc_d_date2, default_zc_d_date3;
         public TextView default_zc_d_num;
         public CircularImage circularImage;
@@ -375,6 +379,7 @@ public class ShowHomeZcOverAdapter extends BaseRecyclerAdapter<ShowHomeZcOverAda
                 nowLayout = itemView.findViewById(R.id.zc_details_jx_nowlayout);
                 xyhmLayout = itemView.findViewById(R.id.zc_details_jx_xyhmlayout);
                 zc_item_error_over = (TextView) itemView.findViewById(R.id.zc_item_error_over);
+                errorOverColors = zc_item_error_over.getTextColors();
 
                 default_zc_d_date1 = (TextView) itemView.findViewById(R.id.default_zc_d_date1);
                 default_zc_d_date2 = (TextView) itemView.findViewById(R.id.default_zc_d_date2);
