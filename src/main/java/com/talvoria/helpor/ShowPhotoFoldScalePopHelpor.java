@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows a list of images in a full-screen pager popup with four indicator views (imageView0 to
- * imageView3). The page index is always reduced modulo 4 so it matches one of those four views.
+ * imageView3). The indicator index is the page index reduced modulo 4 so it matches one of those four views.
  */
 public class ShowPhotoFoldScalePopHelpor implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -210,17 +210,16 @@ public class ShowPhotoFoldScalePopHelpor implements Serializable {
 	// 加载
 	private void doViewPagerEvent() {
 		viewPager.setAdapter(adapter);
-		// Opens on the page index reduced modulo 4. For example, position 5 opens page 1 and
-		// selects indicator 1.
-		viewPager.setCurrentItem(position % 4);
+		// Opens on the requested page; the indicator index is reduced modulo 4. For example,
+		// position 5 opens page 5 and selects indicator 1.
+		viewPager.setCurrentItem(position);
 		doShowDot(position % 4);
 		// setOnPageChangeListener replaces any earlier listener, so showing the popup again does
 		// not stack listeners.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Keeps both the pager and the selected indicator within indices 0 to 3.
-				viewPager.setCurrentItem(position % 4);
+				// Keeps the selected indicator within indices 0 to 3.
 				doShowDot(position % 4);
 			}
 
