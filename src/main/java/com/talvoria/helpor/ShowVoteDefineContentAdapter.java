@@ -69,6 +69,7 @@ public class ShowVoteDefineContentAdapter extends
 
 	public void setList(List<ShowCityEntry> list) {
 		this.list = list;
+		oldChoicePosition = -1;
 	}
 
 	@Override
