@@ -41,6 +41,7 @@ public class ShowVoteDefineHeadAdapter extends
 
 	public void setList(List<ShowCityEntry> list) {
 		this.list = list;
+		choicePosition = 0;
 		if (list.size() > 0) {
 			this.list.get(0).setCityCode("-1");
 		}
