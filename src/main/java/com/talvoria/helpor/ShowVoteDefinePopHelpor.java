@@ -121,6 +121,7 @@ public class ShowVoteDefinePopHelpor implements Serializable {
 		radioGroup.clearCheck();
 		radioGroup1.clearCheck();
 		radioGroup2.clearCheck();
+		oldPosition = -1;
 		popupWindow.showAsDropDown(baiscView, 0, 0);
 		currentCount = 0;
 		vote_choice_now.setText("0 金币");
