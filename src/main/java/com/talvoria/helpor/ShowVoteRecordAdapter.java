@@ -120,6 +120,7 @@ public class ShowVoteRecordAdapter extends BaseAdapter {
 			String avater = voteRecord.getAvatar();
 			// An empty avatar shows the default photo instead of starting a load.
 			if (StringUtils.empty(avater)) {
+				imageLoader.cancelDisplayTask(scanHoldView.circularImage);
 				scanHoldView.circularImage.setImageResource(R.drawable.bsr_default_photos);
 			} else {
 				// The avatar URL is stored as the view's tag before the load starts.
