@@ -170,8 +170,8 @@ public class ShowDataDtApplyHelpor implements Serializable{
 								}
 								list.add(entry);
 						}
-						return list;
 					}
+					return list;
 				} else {
 					msg.what = errorCode * -1;
 					String errorMsg = object.getString("respMsg");
@@ -945,6 +945,7 @@ public class ShowDataDtApplyHelpor implements Serializable{
 						}
 						return list;
 					}
+					return new ArrayList<ShowCityEntry>();
 				}else {
 					msg.what = -1;
 					String errorMsg = object.getString("respMsg");

@@ -197,9 +197,9 @@ public class ShowDtList1Fragment extends ShowHomeSuperFragment {
 				imagesList = ShowDataDtApplyHelpor.getInstalls()
 						.doGetPostHomeAdvers(handler, account, lat, lng,
 								versionCode, 2);
-				// Message 2 is posted only for a non-null list. Failure reporting is left to the
-				// handler passed into the helper.
-				if (imagesList != null) {
+				// Message 2 is posted only for a non-empty list, so no adverts keep the default
+				// banner. Failure reporting is left to the handler passed into the helper.
+				if (imagesList != null && imagesList.size() > 0) {
 					handler.sendEmptyMessage(2);
 				}
 			};

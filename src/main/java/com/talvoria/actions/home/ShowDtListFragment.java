@@ -246,9 +246,9 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 						.doGetPostHomeAdvers(handler, account, lat, lng,
 								versionCode, 2);
 
-				// No message is sent when the ad request returns null, so the placeholder banner
-				// stays.
-				if (imagesList != null) {
+				// No message is sent when the ad request returns null or no adverts, so the
+				// placeholder banner stays.
+				if (imagesList != null && imagesList.size() > 0) {
 					handler.sendEmptyMessage(2);
 				}
 			};
