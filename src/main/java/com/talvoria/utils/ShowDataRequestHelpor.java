@@ -72,6 +72,7 @@ public class ShowDataRequestHelpor implements Serializable{
 	public String doGet(String url, String[] keys, String[] values) {
 		StringBuilder sb = new StringBuilder();
 		String requestContent = null;
+		HttpURLConnection conn = null;
 
 		String sign = null;
 		HashMap<String, String> paramSets = new HashMap<String, String>();
@@ -92,8 +93,8 @@ public class ShowDataRequestHelpor implements Serializable{
 			// URL-encoded above.
 			String urlString = toUtf8String(url + "?" + sb.toString());
 			URL mURL = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
-			conn.setDoInput(false);
+			conn = (HttpURLConnection) mURL.openConnection();
+			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10000);
@@ -107,6 +108,10 @@ public class ShowDataRequestHelpor implements Serializable{
 			conn.disconnect();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return requestContent;
 	}
@@ -174,6 +179,10 @@ public class ShowDataRequestHelpor implements Serializable{
 		} catch (IOException e) {
 			return requestContent;
 			
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return requestContent;
 	}
@@ -185,8 +194,9 @@ public class ShowDataRequestHelpor implements Serializable{
 	private String readContentInputStream(InputStream is) {
 		StringBuilder result = new StringBuilder();
 		String lineResult = null;
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+			reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			while (true) {
 				lineResult = reader.readLine();
 				if (lineResult != null) {
@@ -199,6 +209,16 @@ public class ShowDataRequestHelpor implements Serializable{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				} else {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result.toString();
 	}
@@ -251,6 +271,8 @@ public class ShowDataRequestHelpor implements Serializable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
