@@ -72,14 +72,12 @@ public class ShowLoginRongYunHelpor implements Serializable{
 			 */
 			@Override
 			public void onTokenIncorrect() {
-				// On an incorrect token a fresh one is fetched, stored and reported as -50; a null
+				// On an incorrect token a fresh one is fetched, stored and used to connect again; a null
 				// result sends nothing.
 				String token = ShowDataApplyHelpor.getInstalls().doGegLoginUserToken(handler, uid, version, 1);
 				if(token!=null){
 					shared.edit().putString(ShowFlagHelper.FLAG_TOKEN_USER_RONGYUN, token).commit();
-					//确保RongCloudEvent.java 已经全部监听。
-					RongCloudEvent.getInstance().setLoginOtherListeners();
-					handler.sendEmptyMessage(-50);
+					doLoginRongYun(handler);
 				}
 			}
 			
