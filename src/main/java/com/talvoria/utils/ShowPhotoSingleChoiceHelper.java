@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /***
@@ -27,11 +28,14 @@ public class ShowPhotoSingleChoiceHelper extends PicChoiceHelper {
 	/** 将图片另存一份到 SD卡/bsr/ 下，返回新文件路径 **/
 	public String doSavaPathImagView(Bitmap bitmap) {
 		String path = Environment.getExternalStorageDirectory() + "/bsr/dt_" + System.currentTimeMillis() + ".jpg";
+		new File(path).getParentFile().mkdirs();
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return null;
+		}
 		return path;
 	}
 
