@@ -75,7 +75,13 @@ public class ShowRongIMChartHelpor implements Serializable {
 					 */
 					@Override
 					public void onTokenIncorrect() {
-
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								pDialog.dismiss();
+								ShowFlagHelper.doShortToast(activity, "请重新登录后，在进行聊天！");
+							}
+						});
 					}
 
 					/**
