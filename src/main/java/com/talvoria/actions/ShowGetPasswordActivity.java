@@ -120,6 +120,7 @@ public class ShowGetPasswordActivity extends ShowModelActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_accept_yzm:
+				handler.removeMessages(-2);
 				lastTime = 60;
 				getYzmEvent();
 				break;
@@ -137,7 +138,7 @@ public class ShowGetPasswordActivity extends ShowModelActivity {
 	private void getYzmEvent() {
 		phoneNumber = ShowFlagHelper.getEditTextStr(phoneEditText);
 
-		Pattern phonePatter = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern phonePatter = Pattern.compile("1[3-9][0-9]{9}");
 		if (!phonePatter.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示",
 					"您输入的手机号码格式不正确，请输入的正确的手机号码", null);
@@ -159,7 +160,7 @@ public class ShowGetPasswordActivity extends ShowModelActivity {
 		phoneNumber = ShowFlagHelper.getEditTextStr(phoneEditText);
 		password = ShowFlagHelper.getEditTextStr(passwordEditText);
 		yzmStr = ShowFlagHelper.getEditTextStr(yzmEditText);
-		Pattern phonePatter = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern phonePatter = Pattern.compile("1[3-9][0-9]{9}");
 		if (!phonePatter.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示",
 					"您输入的手机号码格式不正确，请输入的正确的手机号码", null);

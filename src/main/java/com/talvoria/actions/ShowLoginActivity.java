@@ -285,7 +285,7 @@ public class ShowLoginActivity extends ShowModelActivity {
 		pwd=ShowFlagHelper.getEditTextStr(pwdEditText);
 		
 		/*校验手机号码格式*/
-		Pattern p= Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern p= Pattern.compile("1[3-9][0-9]{9}");
 		if(p.matcher(phoneNumber).matches()==false)
 		{
 			ShowFlagHelper.doColsedDialog(context, "提示","您输入的手机号码格式不正确，请输入的正确的手机号码",null);

@@ -88,6 +88,7 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 				hideSoftInputView();
 				break;
 			case R.id.btn_accept_yzm:
+				handler.removeMessages(-2);
 				lastTime = 60;
 				getYzmEvent();
 				break;

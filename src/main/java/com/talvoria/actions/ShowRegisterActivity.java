@@ -162,7 +162,7 @@ public class ShowRegisterActivity extends ShowModelActivity {
 	private void getYzmEvent() {
 		yzmBtn.setEnabled(false);
 		phoneNumber = ShowFlagHelper.getEditTextStr(phoneEditText);
-		Pattern pattern = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern pattern = Pattern.compile("1[3-9][0-9]{9}");
 		if(!pattern.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示", "您输入的手机号码格式不正确，请输入的正确的手机号码", null);
 			yzmBtn.setEnabled(true);
@@ -186,7 +186,7 @@ public class ShowRegisterActivity extends ShowModelActivity {
 		phoneNumber = ShowFlagHelper.getEditTextStr(phoneEditText);
 		password = ShowFlagHelper.getEditTextStr(passwordEditText);
 		yzmStr = ShowFlagHelper.getEditTextStr(yzmEditText);
-		Pattern pattern = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern pattern = Pattern.compile("1[3-9][0-9]{9}");
 		if(!pattern.matcher(phoneNumber).matches()) {
 			ShowFlagHelper.doColsedDialog(context, "提示", "您输入的手机号码格式不正确，请输入的正确的手机号码", null);
 		} else if(StringUtils.empty(yzmStr)) {
