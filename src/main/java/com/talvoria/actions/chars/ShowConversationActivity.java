@@ -282,7 +282,8 @@ public class ShowConversationActivity extends ShowModelActivity {
      */
     private void reconnect(String token) {
 
-        // The dialog is dismissed on success, on onError, or when connect throws.
+        // The dialog is dismissed on success, on onError, or when connect throws; a token or
+        // connect error also shows the "chat service failed" dialog.
         pDialog = ProgressDialog.show(context, "", "正在连接中...");
 
         try {
@@ -293,6 +294,7 @@ public class ShowConversationActivity extends ShowModelActivity {
                         @Override
                         public void run() {
                             pDialog.dismiss();
+                            ShowFlagHelper.doColsedDialog(context, "提示", "聊天服务启动失败！请退出应用后重新进入！", handler);
                         }
                     });
                 }
@@ -327,6 +329,7 @@ public class ShowConversationActivity extends ShowModelActivity {
                         @Override
                         public void run() {
                             pDialog.dismiss();
+                            ShowFlagHelper.doColsedDialog(context, "提示", "聊天服务启动失败！请退出应用后重新进入！", handler);
                         }
                     });
                 }

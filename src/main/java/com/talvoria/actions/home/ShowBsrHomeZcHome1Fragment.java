@@ -165,9 +165,8 @@ public class ShowBsrHomeZcHome1Fragment extends ShowHomeSuperFragment {
 			if(isreFlush){
 				xRefreshView.stopRefresh();
 			}
-			// A refresh stops the refresh header instead. Page 0 with no refresh comes from a
-			// search, so there is no load-more footer to stop.
-			if(!isreFlush && currentPage != 0){
+			// A refresh stops the refresh header instead; any other load ends the load-more footer.
+			if(!isreFlush){
 				xRefreshView.stopLoadMore();
 			}
 			
