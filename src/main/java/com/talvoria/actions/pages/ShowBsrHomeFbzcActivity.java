@@ -590,8 +590,8 @@ public class ShowBsrHomeFbzcActivity extends ShowModelActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key and key code 73 both return RESULT_OK and close the page.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 73) {
+		// The back key returns RESULT_OK and closes the page.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ShowBsrHomeFbzcActivity.this.setResult(RESULT_OK);
 			finish();
 			return true;

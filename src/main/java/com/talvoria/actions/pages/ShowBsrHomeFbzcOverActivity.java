@@ -182,8 +182,8 @@ public class ShowBsrHomeFbzcOverActivity extends ShowModelActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and backslash both go to the main page rather than the previous screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH) {
+		// Back goes to the main page rather than the previous screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(context, ShowBsrHomeMainActivity.class);
 			intent.putExtra("FLAG_MAIN_CHOICE_POSITION", 0);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

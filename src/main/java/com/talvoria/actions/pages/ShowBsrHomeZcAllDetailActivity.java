@@ -1344,8 +1344,8 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean	isChange=false;
-		// 4 is KeyEvent.KEYCODE_BACK, and 73 takes the same path; both mirror goReturn.
-		if(keyCode==4 || keyCode==73){
+		// 4 is KeyEvent.KEYCODE_BACK; it mirrors goReturn.
+		if(keyCode==4){
 			if(isNeedHomeReflush){//表示返回到首页，方便刷新
 				Intent intent=new Intent(context, ShowBsrHomeMainActivity.class);
 				intent.putExtra("FLAG_MAIN_CHOICE_POSITION", 0);

@@ -222,8 +222,8 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and backslash both return to the detail page rather than just closing this screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH) {
+		// Back returns to the detail page rather than just closing this screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dogoreturnflush();
 			return true;
 		} else {

@@ -422,10 +422,9 @@ public class ShowMoneyPayForVoteActivity extends ShowModelActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and backslash both cancel the order instead of leaving right away. Returning true
-		// stops the default finish, and the cancel result closes the screen instead.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				|| (keyCode == KeyEvent.KEYCODE_BACKSLASH)) {
+		// Back cancels the order instead of leaving right away. Returning true stops the default
+		// finish, and the cancel result closes the screen instead.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doCancleRecordEvent();
 			return true;
 		}

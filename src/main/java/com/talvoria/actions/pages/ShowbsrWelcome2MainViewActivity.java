@@ -100,7 +100,7 @@ public class ShowbsrWelcome2MainViewActivity extends ShowModelActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// These keys do not go back; they send -200 and enter the home screen as skipping does.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 73) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handler.sendEmptyMessage(-200);
 			return true;
 		}
