@@ -404,12 +404,12 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 		@Override
 		protected void onPostExecute(List<ShowDtEntry> result) {
 			super.onPostExecute(result);
-			// A pull-to-refresh stops the refresh indicator; any later page stops the load-more
+			// A pull-to-refresh stops the refresh indicator; any other load stops the load-more
 			// indicator instead.
 			if (isreFlush) {
 				xRefreshView.stopRefresh();
 			}
-			if (!isreFlush && currentPage != 0) {
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			}
 			// A null result means the request failed; currentPage is not advanced, so the next

@@ -278,8 +278,8 @@ public class ShowBsrVoteRecordActivity extends ShowModelActivity {
 				xRefreshView.stopRefresh();
 			}
 
-			// Page 0 is the first load, so there is no load-more spinner to stop.
-			if (currentPage != 0) {
+			// Any load that is not a refresh ends the load-more footer.
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			}
 

@@ -290,15 +290,12 @@ public class ShowDtNotifyListActivity extends ShowModelActivity {
 		@Override
 		protected void onPostExecute(List<ShowDtAccountEntry> result) {
 			super.onPostExecute(result);
-			// Stop whichever indicator started this load. A first-page load that is not a refresh
-			// stops neither.
+			// Stop whichever indicator started this load.
 			if (isreFlush) {
 				xRefreshView.stopRefresh();
 			}
 			if (!isreFlush) {
-				if (currentPage != 0) {
-					xRefreshView.stopLoadMore();
-				}
+				xRefreshView.stopLoadMore();
 			}
 
 			// An empty or null result keeps the existing rows and does not advance currentPage.

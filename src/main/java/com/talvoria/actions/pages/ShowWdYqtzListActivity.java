@@ -176,9 +176,8 @@ public class ShowWdYqtzListActivity extends ShowModelActivity {
 		@Override
 		protected void onPostExecute(List<ShowHomeZcEntry> result) {
 			super.onPostExecute(result);
-			// Only a load-more (not refreshing, page above 0) stops the footer. A page-0 load that
-			// is not a refresh stops neither.
-			if (!isreFlush && currentPage != 0) {
+			// A load-more (not refreshing) stops the footer, a refresh its header.
+			if (!isreFlush) {
 				xRefreshView.stopLoadMore();
 			} else {
 				if (isreFlush)
