@@ -317,6 +317,7 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                 handler.sendEmptyMessageDelayed(-21,1000);
             } else if (msg.what == -21){
                 list.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 pageIndex = 0;
                 doFristLoadDataEvent();
             }

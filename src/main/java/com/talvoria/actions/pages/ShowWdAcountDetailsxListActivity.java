@@ -115,6 +115,7 @@ public class ShowWdAcountDetailsxListActivity extends ShowModelActivity {
 					// A refresh restarts at page 0 and drops the old rows before fetching.
 					pageIndex = 0;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					new LoadAsyncTask().execute();
 					lastRefreshTime = xRefreshView.getLastRefreshTime();
 				}

@@ -210,6 +210,7 @@ public class ShowWdYqtzListActivity extends ShowModelActivity {
 
 		if (resultCode == RESULT_OK) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			// Reloads from the first page after a RESULT_OK return, replacing all rows.
 			currentPage = 0;
 			new LoadAsyncTask().execute();
