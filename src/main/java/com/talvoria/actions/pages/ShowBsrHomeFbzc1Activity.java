@@ -120,7 +120,7 @@ public class ShowBsrHomeFbzc1Activity extends ShowModelActivity {
 					fbzc_dy_city.setText(msg.obj.toString());
 					areaID = "";
 					fbzc_dy_area.setText("请选择");
-					cinema = "";
+					cinema = cinemaID = address = "";
 					fbzc_dy_place.setText("请选择电影院");
 					fbzc_address.setText("");
 				}
@@ -131,7 +131,7 @@ public class ShowBsrHomeFbzc1Activity extends ShowModelActivity {
 				if (!(StringUtils.notEmpty(areaID) && areaID.equals(choiceAreaid))) {
 					areaID = choiceAreaid;
 					fbzc_dy_area.setText(msg.obj.toString());
-					cinema = "";
+					cinema = cinemaID = address = "";
 					fbzc_dy_place.setText("请选择电影院");
 					fbzc_address.setText("");
 				}

@@ -550,6 +550,7 @@ public class ShowBsrHomeFbzcActivity extends ShowModelActivity {
 						photosChoiceHelpor.doCropImageUriByAction(imageUri, 11);
 					}
 				} catch (Exception e) {
+					ShowFlagHelper.doShortToast(context, "未能够正确获取其剪切的图片，上传失败！");
 				}
 			} else if (requestCode == 11) {
 				try {
