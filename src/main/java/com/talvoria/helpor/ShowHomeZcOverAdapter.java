@@ -232,6 +232,8 @@ public class ShowHomeZcOverAdapter extends BaseRecyclerAdapter<ShowHomeZcOverAda
                 {
                     String src = entry.getAvatar();
                     if (StringUtils.empty(src)) {
+                        imageLoader.cancelDisplayTask(holdView.circularImage);
+                        holdView.circularImage.setTag("default");
                         holdView.circularImage.setImageResource(R.drawable.bsr_default_photos);
                     } else {
                         // A fresh holder carries the "default" tag, so its first bind always

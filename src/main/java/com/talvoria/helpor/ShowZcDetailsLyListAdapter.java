@@ -90,6 +90,7 @@ public class ShowZcDetailsLyListAdapter extends BaseAdapter {
 			// the URL, though the URL is still stored as the tag.
 			if ("1".equals(showDtAccountEntry.getType())) {
 				holdView.mcTextView.setText("匿名"+"   "+ showDtAccountEntry.getTime());
+				imageLoader.cancelDisplayTask(holdView.circularImage);
 				holdView.circularImage
 						.setImageResource(R.drawable.default_avatar);
 			}else {
