@@ -599,7 +599,6 @@ public class ShowDataApplyHelpor implements Serializable {
                     String jsonStr = reJa.getString("respData");
                     JSONObject json = new JSONObject(jsonStr);
                     JSONArray array = json.getJSONArray("livePlatforms");
-                    // an empty list is reported like a network failure
                     if (array != null && array.length() != 0) {
                         List<ShowCityEntry> list = new ArrayList<ShowCityEntry>();
                         for (int i = 0; i < array.length(); i++) {
@@ -607,6 +606,7 @@ public class ShowDataApplyHelpor implements Serializable {
                         }
                         return list;
                     }
+                    return new ArrayList<ShowCityEntry>();
                 } else {
                     msg.what = -1;
                     msg.obj = ShowFlagHelper.getDecodeStr(reJa.getString("respMsg"));
