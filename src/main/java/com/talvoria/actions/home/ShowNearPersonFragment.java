@@ -262,8 +262,10 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
 			}else if(msg.what==10){
 				pDialog.dismiss();
 				ShowFlagHelper.doShortToast(context, "关注成功");
-				list.get(choicePosition).setIsFollowed("1");
-				adapter.notifyItemChanged(choicePosition);
+				if(choicePosition!=-1){
+					list.get(choicePosition).setIsFollowed("1");
+					adapter.notifyItemChanged(choicePosition);
+				}
 			}
 		}
 	};
@@ -277,6 +279,9 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
 	 */
 	public class LoadAsyncTask extends AsyncTask<Void, Void, List<ShowPersonInforEntry>>{
 
+		/** Whether this task was started while a refresh was pending. */
+		private final boolean forRefresh=isreFlush;
+
 		@Override
 		protected List<ShowPersonInforEntry> doInBackground(Void... arg0) {
 			List<ShowPersonInforEntry> sublist=ShowDataApplyHelpor.getInstalls().doGetNearBysPerson(handler, account, lat, lng, currentPage, pageSize, sexStr,appVersion);
@@ -286,7 +291,12 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
 		@Override
 		protected void onPostExecute(List<ShowPersonInforEntry> result) {
 			super.onPostExecute(result);
-			// A refresh closes the header; a load of a later page closes the footer.
+			// A load-more that ends while a refresh is pending only closes the footer.
+			if(!forRefresh && isreFlush){
+				xRefreshView.stopLoadMore();
+				return;
+			}
+			// A refresh closes the header; a load-more closes the footer.
 			if(isreFlush){
 				xRefreshView.stopRefresh();
 			}
@@ -298,6 +308,7 @@ public class ShowNearPersonFragment extends ShowHomeSuperFragment{
 			if(result!=null && result.size()!=0){
 				if(isreFlush ||(currentPage==0)){
 	 				list.clear();
+					choicePosition=-1;
 				}
 				list.addAll(result);
 				if(!isreFlush && (currentPage != 0)){
