@@ -552,11 +552,12 @@ public class ShowBsrHomeZcHome1Fragment extends ShowHomeSuperFragment {
 									// posted to the UI thread because this loop runs on a
 									// background thread.
 									if(i >= one && i <= two){
-										final ShowHomeZcOver1Adapter.HoldView holdView		= (ShowHomeZcOver1Adapter.HoldView) recyclerView.findViewHolderForPosition(i);
+										final int position	= i;
 										final String dates	= overlist.get(i).getCountDown();
 										getActivity().runOnUiThread(new Runnable() {
 											public void run() {
 												try {
+													ShowHomeZcOver1Adapter.HoldView holdView	= (ShowHomeZcOver1Adapter.HoldView) recyclerView.findViewHolderForPosition(position);
 													if(holdView != null){
 														if("default".equals(dates)){
 															holdView.nowLayout.setVisibility(View.GONE);

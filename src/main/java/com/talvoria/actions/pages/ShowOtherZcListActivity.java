@@ -524,8 +524,7 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                                     // The cast assumes the list is showing ShowHomeZcOverAdapter
                                     // rows, which holds when the ticker is started from the
                                     // ended-list branches.
-                                    final ShowHomeZcOverAdapter.HoldView holdView= (ShowHomeZcOverAdapter.HoldView)
-                                            recyclerView.findViewHolderForPosition(i);
+                                    final int position = i;
                                     final String dates = list.get(i).getCountDown();
                                     // Views may only be touched on the UI thread, so the value is
                                     // copied into a final local before being posted.
@@ -533,6 +532,8 @@ public class ShowOtherZcListActivity extends ShowModelActivity {
                                         @Override
                                         public void run() {
                                             try {
+                                                ShowHomeZcOverAdapter.HoldView holdView= (ShowHomeZcOverAdapter.HoldView)
+                                                        recyclerView.findViewHolderForPosition(position);
                                                 long countDown = Long.parseLong(dates);
                                                 String[] array = ShowFlagHelper.getSecond2DateArray(countDown);
                                                 // The formatted countdown fills exactly three text
