@@ -221,6 +221,21 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerTakesEveryMobileRangeButNoPipe() {
+		Screens.launch();
+		Activity a = Screens.next(10000);
+		Screens.click(a.findViewById(R.id.btn_register));
+		a = Screens.next(1000);
+		type(a, R.id.register_account, "1|123456789");
+		Screens.click(a.findViewById(R.id.btn_accept_yzm));
+		assertEquals("您输入的手机号码格式不正确，请输入的正确的手机号码", dialogText());
+		dialogOk();
+		String mobile = "199" + Users.newMobile().substring(3);
+		type(a, R.id.register_account, mobile);
+		code(a, mobile);
+	}
+
+	@Test
 	public void inviteCodeEmptyIsRefused() {
 		Activity a = Screens.open(new android.content.Intent(ApplicationModel.getInstalls(), ShowbsrWelcome2MainViewActivity.class));
 		Screens.click(byText(a.getWindow().getDecorView(), "确定"));

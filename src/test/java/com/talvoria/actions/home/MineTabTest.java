@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -68,6 +71,23 @@ public class MineTabTest {
 			Screens.click(tab.findViewById(rows[i]));
 			assertEquals(screens[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void pullWithoutNetworkLetsTheNextPullRefresh() {
+		String mobile = Users.newMobile();
+		View tab = mine(Users.home(mobile, "abc123"));
+		XRefreshView pull = (XRefreshView) tab.findViewById(R.id.custom_view);
+		ConnectivityManager net = (ConnectivityManager) ApplicationModel.getInstalls().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		pull.startRefresh();
+		Screens.settle(1500);
+		shadowOf(net).setActiveNetworkInfo(on);
+		TestPay.topUp(ShowMD5Helpor.getMd532charLargerValue(mobile), 20);
+		pull.startRefresh();
+		Screens.settle(1500);
+		assertEquals("20", text(tab, R.id.bsr_home_wd_money));
 	}
 
 	@Test
