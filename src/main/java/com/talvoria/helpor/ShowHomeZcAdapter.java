@@ -91,7 +91,7 @@ public class ShowHomeZcAdapter extends BaseRecyclerAdapter<ShowHomeZcAdapter.Hol
         		circularImage = (CircularImage) view.findViewById(R.id.zc_item_avater);
         		zc_item_tag_image = (ImageView) view.findViewById(R.id.zc_item_tag_image);
         		zc_item_tag_mc_image = (ImageView) view.findViewById(R.id.zc_item_tag_mc_image);
-        		zc_item_tag_mc_image_header = (View) view.findViewById(R.id.zc_item_tag_mc_image_header);
+        		zc_item_tag_mc_image_header = view.findViewById(R.id.zc_item_tag_mc_image_header);
         	}
         }
     }

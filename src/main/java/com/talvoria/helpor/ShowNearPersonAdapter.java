@@ -206,7 +206,7 @@ public class ShowNearPersonAdapter extends BaseRecyclerAdapter<ShowNearPersonAda
 				near_person_loading = (ImageView)view.findViewById(R.id.near_person_loading);
 				near_person_age = (ImageView)view.findViewById(R.id.near_person_age);
 				near_person_gz = (TextView)view.findViewById(R.id.near_person_gz);
-				near_person_yq = (View)view.findViewById(R.id.near_person_yq);
+				near_person_yq = view.findViewById(R.id.near_person_yq);
 				zc_item_tag_mc_image_header = view.findViewById(R.id.zc_item_tag_mc_image_header);
 			}
 		}

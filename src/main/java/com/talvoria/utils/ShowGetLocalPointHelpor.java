@@ -186,7 +186,7 @@ public class ShowGetLocalPointHelpor implements Serializable{
 				// The location is held only while it is reported.
 				currentLocation = null;
 			}else if(msg.what==-1){
-				String errorMessage = (String) msg.obj.toString();
+				String errorMessage = msg.obj.toString();
 				ShowFlagHelper.doShortToast(context, errorMessage);
 				handler.sendEmptyMessage(-3);
 			}else if(msg.what==-2){

@@ -229,7 +229,7 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		context = getActivity();
-		basicView = (View) view.findViewById(R.id.basicView);
+		basicView = view.findViewById(R.id.basicView);
 		xRefreshView = (XRefreshView) view.findViewById(R.id.xrefreshView);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 		shared = ApplicationModel.getInstalls().shared;

@@ -120,7 +120,7 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 	private void initView(){
 		doSetTitleBar(true, "动态详情", false);
 		
-		baiscView = (View) findViewById(R.id.title_bar_layout);
+		baiscView = findViewById(R.id.title_bar_layout);
 		
 		helpor = new ShowSpinnerHelpor();
 		account = shared.getString(ShowFlagHelper.FLAG_USER_ACCOUNT, "");
@@ -138,12 +138,12 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 		 dzTextView = (TextView) findViewById(R.id.dt_list_item_dz_count);
 		introduceTextView = (TextView) findViewById(R.id.dt_list_item_introduce);
 		imageView = (CircularImage) findViewById(R.id.dt_list_item_img);
-		msgView = (View) findViewById(R.id.dt_list_item_msg_layout);
-		dzView = (View) findViewById(R.id.dt_list_item_dz);
-		dzViewLayout = (View) findViewById(R.id.dt_list_item_dz_layout);
-		moreView = (View) findViewById(R.id.dt_list_item_more);
-		photoLayoutView = (View) findViewById(R.id.dt_list_item_photo_view);
-		linkLayoutView = (View) findViewById(R.id.dt_list_item_link_view);
+		msgView = findViewById(R.id.dt_list_item_msg_layout);
+		dzView = findViewById(R.id.dt_list_item_dz);
+		dzViewLayout = findViewById(R.id.dt_list_item_dz_layout);
+		moreView = findViewById(R.id.dt_list_item_more);
+		photoLayoutView = findViewById(R.id.dt_list_item_photo_view);
+		linkLayoutView = findViewById(R.id.dt_list_item_link_view);
 		linkImageView = (ImageView) findViewById(R.id.dt_list_item_link_img);
 		linkIntrodceTextView = (TextView) findViewById(R.id.dt_list_item_link_introduce);
 		imgList = new ArrayList<ImageView>();
@@ -159,12 +159,12 @@ public class ShowDtDetailsActivity extends ShowModelActivity{
 		
 		dtItemPopHelper = new ShowDtItemPopHelper(context, handler);
 		
-		zc_item_tag_mc_image_header = (View) findViewById(R.id.zc_item_tag_mc_image_header);
+		zc_item_tag_mc_image_header = findViewById(R.id.zc_item_tag_mc_image_header);
 	}
 	
 	private void addEvent(){
 		plcontentEditText = (EditText) findViewById(R.id.dt_details_pl_edit);
-		dzLayoutView = (View) findViewById(R.id.dt_details_gz_layout);
+		dzLayoutView = findViewById(R.id.dt_details_gz_layout);
 		dzImageList = new ArrayList<CircularImage>();
 		dzImageList.add((CircularImage) findViewById(R.id.imageView11));
 		dzImageList.add((CircularImage) findViewById(R.id.imageView12));

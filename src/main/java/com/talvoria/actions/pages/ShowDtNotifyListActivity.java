@@ -110,7 +110,7 @@ public class ShowDtNotifyListActivity extends ShowModelActivity {
 		swipeMenuListView = (SwipeMenuListView) findViewById(R.id.swipeMenuListView);
 
 		account = shared.getString(ShowFlagHelper.FLAG_USER_ACCOUNT, "");
-		emptyView = (View) findViewById(R.id.emptyView);
+		emptyView = findViewById(R.id.emptyView);
 
 		doControlEvent();
 	}

@@ -59,7 +59,7 @@ public class ShowOtherCinemaListActivity extends ShowModelActivity {
 		doSetTitleBar(true, "待取票", false);
 		findViewById(R.id.other_zc_list_top_layout).setVisibility(View.GONE);
 		findViewById(R.id.other_zc_list_spit).setVisibility(View.GONE);
-		emptyView = (View) findViewById(R.id.emptyView);
+		emptyView = findViewById(R.id.emptyView);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
