@@ -1344,8 +1344,8 @@ public class ShowBsrHomeZcAllDetailActivity extends ShowModelActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean	isChange=false;
-		// 4 is KeyEvent.KEYCODE_BACK; it mirrors goReturn.
-		if(keyCode==4){
+		// The back key mirrors goReturn.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(isNeedHomeReflush){//表示返回到首页，方便刷新
 				Intent intent=new Intent(context, ShowBsrHomeMainActivity.class);
 				intent.putExtra("FLAG_MAIN_CHOICE_POSITION", 0);
