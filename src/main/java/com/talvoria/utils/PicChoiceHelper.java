@@ -36,7 +36,7 @@ public class PicChoiceHelper {
 
 	/** 从相册选择：4.4以下用requestCode1，以上用requestCode2 **/
 	public void doChoicePhotosByFoldsByAction(int requestCode1, int requestCode2) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			((Activity) context).startActivityForResult(intent, requestCode1);

@@ -31,7 +31,7 @@ public class ShowPhotosChoiceHelper extends PicChoiceHelper {
 	}
 
 	private void doChoice(int cropCode, int pickCode, int aspectX, int aspectY) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			doPutCropExtras(intent, aspectX, aspectY);

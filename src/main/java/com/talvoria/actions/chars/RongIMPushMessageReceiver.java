@@ -49,7 +49,7 @@ public class RongIMPushMessageReceiver extends PushMessageReceiver {
 
         final Notification notification;
         // Notification.Builder exists only from API 11, so older devices use the constructor form.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification(RongContext.getInstance().getApplicationInfo().icon, "你有新消息了！", System.currentTimeMillis());
             notification.contentIntent = pendingIntent;
             notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -39,8 +39,8 @@ public class ShowDtSendPlActivity extends ShowModelActivity {
 			} else if (msg.what == 5) {
 				pDialog.dismiss();
 				ShowFlagHelper.doShortToast(context, "回复评论成功");
-				// -1 is Activity.RESULT_OK, which tells the caller that a reply was posted.
-				setResult(-1);
+				// RESULT_OK tells the caller that a reply was posted.
+				setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == -40) {// 链接跳转
 				// 跳转被回复的人的信息界面

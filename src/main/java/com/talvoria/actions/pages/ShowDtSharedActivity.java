@@ -128,7 +128,7 @@ public class ShowDtSharedActivity extends ShowModelActivity {
 			} else if (msg.what == 1) {// 分享动态的反馈消息
 				pDialog.dismiss();
 				ShowFlagHelper.doShortToast(context, "分享成功");
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}

@@ -42,8 +42,8 @@ public class ShowMoneyPickUpActivity extends ShowModelActivity {
 				ShowMoneyPickUpActivity.this.pDialog.dismiss();
 				ShowMoneyPickUpActivity.doColsedDialog(context, "已经成功提交提现请求，等待处理！", handler);
 			} else if (msg.what == -300) {
-				// -1 is RESULT_OK, so the caller sees a finished page as a success.
-				ShowMoneyPickUpActivity.this.setResult(-1);
+				// The caller sees a finished page as a success.
+				ShowMoneyPickUpActivity.this.setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == -2) {
 				pDialog.dismiss();
@@ -161,7 +161,7 @@ public class ShowMoneyPickUpActivity extends ShowModelActivity {
 
 	@Override
 	public void goReturn(View view) {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 }
