@@ -250,9 +250,7 @@ public class ShowLoginSSDKRegisterActivity extends ShowModelActivity {
 	         }    
 	         fos.flush();  
 	         fos.close();  
-	         is.close();  
 	         currentPath=file.getPath();
-	         uRLConnection.disconnect();   
 		} catch (Exception e) {
 			currentPath=null;
 		} finally {

@@ -45,8 +45,6 @@ public class ShowDtShPopHelpor implements Serializable
 			
 			imageView = (MyImageView) contentView.findViewById(R.id.cne_photo_scale_imageview);
 			
-			imageView.setImageResource(resourceIds[position]);
-			
 			contentView.setOnClickListener(new OnClickListener()
 			{
 				@Override

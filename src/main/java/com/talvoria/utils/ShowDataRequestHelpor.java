@@ -105,7 +105,6 @@ public class ShowDataRequestHelpor implements Serializable{
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			requestContent = readContentInputStream(is);
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} finally {
@@ -172,7 +171,6 @@ public class ShowDataRequestHelpor implements Serializable{
 			}
 			InputStream is = conn.getInputStream();
 			requestContent = readContentInputStream(is);
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			return requestContent;
 			
@@ -202,8 +200,6 @@ public class ShowDataRequestHelpor implements Serializable{
 				if (lineResult != null) {
 					result.append(lineResult);
 				} else {
-					is.close();
-					reader.close();
 					break;
 				}
 			}
