@@ -118,6 +118,7 @@ class Handlers {
 			must(u != null && !u.mobile.isEmpty(), "该手机号尚未注册");
 			must(!s(p, "newPassword").isEmpty(), "请输入新密码");
 			must(vcode(u.mobile, "2", s(p, "vCode")), "验证码错误或已过期");
+			must(s(p, "oldPassword").isEmpty() || s(p, "oldPassword").equals(u.password), "原密码错误");
 			u.password = s(p, "newPassword");
 			return null;
 		});

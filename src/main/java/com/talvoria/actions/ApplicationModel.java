@@ -56,6 +56,10 @@ public class ApplicationModel extends Application {
 		activityList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	/** 关闭所有界面，退出整个APP **/
 	public void exit() {
 		for (Activity activity : activityList) {

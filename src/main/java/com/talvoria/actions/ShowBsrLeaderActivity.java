@@ -57,6 +57,12 @@ public class ShowBsrLeaderActivity extends FragmentActivity {
 		addEvent();
     }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((ApplicationModel) getApplication()).removeActivity(this);
+	}
+
 	
 	private void initView() {
 		viewPager=(ViewPager)findViewById(R.id.viewPager);

@@ -181,7 +181,7 @@ public class ShowGetPasswordActivity extends ShowModelActivity {
 					String account = ShowMD5Helpor
 							.getMd532charLargerValue(phoneNumber);
 					boolean isOKFlag = ShowDataApplyHelpor.getInstalls()
-							.doGetPassWord(handler, account, password, yzmStr,
+							.doGetPassWord(handler, account, "", password, yzmStr,
 									appVersion);
 					if (isOKFlag) {
 						ShowDataApplyHelpor.getInstalls()

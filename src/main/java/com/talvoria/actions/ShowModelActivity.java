@@ -45,6 +45,12 @@ public class ShowModelActivity extends FragmentActivity {
 		ip = getLocalIp();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		model.removeActivity(this);
+	}
+
 	private String getLocalIp() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {

@@ -397,10 +397,10 @@ public class ShowDataApplyHelpor implements Serializable {
         handler.sendMessage(msg);
     }
 
-    public boolean doGetPassWord(Handler handler, String phone, String passwd, String code, String version) {
+    public boolean doGetPassWord(Handler handler, String phone, String oldPasswd, String passwd, String code, String version) {
         String urlStr = urlHead + "user/findPassword";
         timestamp = "" + System.currentTimeMillis();
-        String str = this.requestHelpor.doPost(urlStr, new String[]{"account", "newPassword", "vCode", "v", "timestamp", "apptype"}, new String[]{phone, passwd, code, version, timestamp, apptype});
+        String str = this.requestHelpor.doPost(urlStr, new String[]{"account", "oldPassword", "newPassword", "vCode", "v", "timestamp", "apptype"}, new String[]{phone, oldPasswd, passwd, code, version, timestamp, apptype});
         Message msg = new Message();
         if (StringUtils.notEmpty(str)) {
             try {

@@ -235,6 +235,7 @@ public class ShowDtListFragment extends ShowHomeSuperFragment {
 		shared = ApplicationModel.getInstalls().shared;
 		versionCode = ApplicationModel.getInstalls().appVersion;
 		account = shared.getString(ShowFlagHelper.FLAG_USER_ACCOUNT, "");
+		helpor = new ShowSpinnerHelpor();
 		// A location that was never stored defaults to "1" for both coordinates.
 		lat = shared.getString(ShowFlagHelper.FLAG_LOCAL_LAT, "1");
 		lng = shared.getString(ShowFlagHelper.FLAG_LOCAL_LNG, "1");

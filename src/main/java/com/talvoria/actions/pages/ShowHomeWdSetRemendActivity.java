@@ -174,7 +174,7 @@ public class ShowHomeWdSetRemendActivity extends ShowModelActivity {
 				public void run() {
 					
 					// Only a true result posts 10 here. On false this thread posts nothing itself.
-					boolean isOk = ShowDataApplyHelpor.getInstalls().doGetPassWord(handler, account, newPwdStr, yzmStr, appVersion);
+					boolean isOk = ShowDataApplyHelpor.getInstalls().doGetPassWord(handler, account, oldPwdStr, newPwdStr, yzmStr, appVersion);
 					if(isOk){
 						Message msg = handler.obtainMessage();
 						msg.what = 10;

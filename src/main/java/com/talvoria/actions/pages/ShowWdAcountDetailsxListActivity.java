@@ -43,7 +43,7 @@ public class ShowWdAcountDetailsxListActivity extends ShowModelActivity {
 	public long lastRefreshTime = -1;
 	/**
 	 * Codes: -1 shows a dialog and leaves the loading view, -300 closes the page, -2 shows a
-	 * toast, 0 redraws the rows from the shared list.
+	 * toast, 0 adds the page in obj to the shared list, advances the page and redraws the rows.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -55,6 +55,8 @@ public class ShowWdAcountDetailsxListActivity extends ShowModelActivity {
 			} else if (msg.what == -2) {
 				ShowFlagHelper.doShortToast(context,msg.obj.toString());
 			}else if (msg.what == 0) {
+				list.addAll((List<ShowPayMoneyDetailsEntry>) msg.obj);
+				pageIndex++;
 				if (list.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				} else {
@@ -141,13 +143,11 @@ public class ShowWdAcountDetailsxListActivity extends ShowModelActivity {
 		new Thread() {
 			public void run() {
 				ShowDataApplyHelpor requestHelp = ShowDataApplyHelpor.getInstalls();
-				// Post-increment: asks for the current page, then advances it. Example: pageIndex
-				// 0 fetches page 0 and leaves 1 for the next load-more.
-				List<ShowPayMoneyDetailsEntry> listss = requestHelp.doGetMyChargeAndConsumeList(handler, account, type, pageIndex++, pageSize, appVersion);
+				// Asks for the current page; message 0 adds it and advances the page on the UI thread.
+				List<ShowPayMoneyDetailsEntry> listss = requestHelp.doGetMyChargeAndConsumeList(handler, account, type, pageIndex, pageSize, appVersion);
 				// A null result sends no 0 message, so the rows are not redrawn from here.
 				if (listss != null) {
-					list.addAll(listss);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, listss).sendToTarget();
 				}
 			};
 		}.start();

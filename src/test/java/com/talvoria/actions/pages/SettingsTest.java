@@ -69,6 +69,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void wrongOldPasswordIsRefused() {
+		String mobile = Users.newMobile();
+		Activity a = remend(mobile, "old");
+		AccountTest.code(a, mobile);
+		pwds(a, "bad", "new8", "new8");
+		Screens.settle(1500);
+		assertEquals("原密码错误", AccountTest.dialogText());
+	}
+
+	@Test
 	public void newPasswordsThatDifferAreRefused() {
 		String mobile = Users.newMobile();
 		Activity a = remend(mobile, "old");
